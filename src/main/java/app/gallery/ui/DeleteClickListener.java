@@ -1,0 +1,55 @@
+package app.gallery.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.MelbeZa.BlurPhotoEditor.R;
+
+import java.io.File;
+
+import app.callback.IndexedFileCallback;
+
+/**
+ * Asks for confirmation before deleting. The actual removal is left to the adapter's delete
+ * callback, which gets both the index and the File.
+ */
+public class DeleteClickListener implements View.OnClickListener{
+
+    public final Context context;
+    public final int position;
+    public final File file;
+    public final AlbumAdapter.AlbumViewHolder holder;
+
+    public DeleteClickListener(AlbumAdapter.AlbumViewHolder holder, Context context, final int position, final File file){
+        this.holder = holder;
+        this.context = context;
+        this.position = position;
+        this.file = file;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        a.b.j.a.g.a_2 builder = new a.b.j.a.g.a_2(context);
+        // The message comes from resources, while the button labels are fixed English strings.
+        builder.a_26.f = context.getResources().getString(R.string.delete_confirmation);
+        builder.a_26.i = "DELETE";
+        builder.a_26.j = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // The callback is read when DELETE is pressed, not when the listener is created.
+                // CANCEL has no handler and only closes the dialog.
+                IndexedFileCallback listener = holder.adapter.deleteCallback;
+                if(listener != null){
+                    listener.onFile(position,  file);
+                }
+            }
+        };
+        builder.a_26.k = "CANCEL";
+        builder.a_26.l = null;
+        builder.b();
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.view.View;
+
+import a.b.j.a.g;
+
+import com.MelbeZa.BlurPhotoEditor.BlurView.MainActivity;
+
+/**
+ * Runs the activity's alternative action and then closes the dialog that holds the button.
+ */
+public class ActivityAltActionListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+    public final g dialog;
+
+    public ActivityAltActionListener(final MainActivity activity, final g dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        MainActivity.performAltAction(activity);
+        dialog.dismiss();
+    }
+}

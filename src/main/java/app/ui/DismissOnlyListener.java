@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.view.View;
+
+import a.b.j.a.g;
+
+import com.MelbeZa.BlurPhotoEditor.BlurView.MainActivity;
+
+/**
+ * Closes the dialog without any action; activity is kept but not used.
+ */
+public class DismissOnlyListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+    public final g dialog;
+
+    public DismissOnlyListener(final MainActivity activity, final g dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,279 @@
+package com.MelbeZa.BlurPhotoEditor.Activity;
+
+import a.b.j.a.h;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import app.moreapps.core.listener.BackClickListener;
+import app.moreapps.core.listener.RefreshListener;
+import app.gallery.ui.MoreAppsAdapter;
+import app.moreapps.core.network.AppListLoader;
+import app.moreapps.db.MoreAppDatabase;
+import app.moreapps.model.AppItem;
+import app.moreapps.model.AppSlot;
+import app.utils.ShareUtils;
+
+import com.MelbeZa.BlurPhotoEditor.Application.MyApplication;
+import com.MelbeZa.BlurPhotoEditor.R;
+import com.MelbeZa.BlurPhotoEditor.UtilClass.Constant;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MoreAppActivity extends h implements AppListLoader.LoadListener {
+
+  /**
+   * The starting value of columnCount is only returned when the orientation is neither portrait
+   * nor landscape; otherwise getColumnCount overwrites it with 4 or 6.
+   */
+  public int columnCount = 251, loadedCount = 0;
+  public Context context;
+  public ImageView backButton;
+  public RecyclerView moreAppList;
+  public SwipeRefreshLayout refreshLayout;
+  public ArrayList<AppItem> apps;
+  public JSONArray responseArray;
+  public boolean isLoading = false;
+  public JSONObject currentObject;
+  public Boolean hasStoragePermission = false;
+  public int requestCode = 123, itemWidth, itemHeight;
+  public ShareUtils utils;
+  public MyApplication app;
+  public ProgressDialog progressDialog;
+  public MoreAppsAdapter adapter;
+  public MoreAppDatabase appCache;
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_more_app);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    app = (MyApplication) getApplication();
+    context = this;
+    utils = new ShareUtils(context);
+
+    backButton = (ImageView) findViewById(R.id.iv_back);
+    moreAppList = (RecyclerView) findViewById(R.id.rv_more_app);
+    refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+    progressDialog = new ProgressDialog(this, R.style.MyTheme);
+    progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+    progressDialog.setIndeterminate(false);
+    progressDialog.setCancelable(true);
+    appCache = new MoreAppDatabase(this);
+
+    // Before API 23 (M), permissions are granted at install time, so the runtime check is only
+    // needed from M on.
+    hasStoragePermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat
+        .checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        == PackageManager.PERMISSION_GRANTED;
+
+    a.b.b.i.h.a_2.a(this, requestCode);
+
+    apps = appCache.getApps();
+    // Cached rows take priority over the network. loadedCount is seeded from the cache size so the
+    // first paged request continues after the cached rows.
+    if (apps.size() > 0) {
+      loadedCount = apps.size();
+      setupGrid();
+    } else {
+      if (utils.isNetworkConnected()) {
+        progressDialog.show();
+        AppListLoader loader =
+            new AppListLoader(app.resolveIpAddress(), getPackageName(),
+                String.valueOf(Constant.pageLimit), String.valueOf(loadedCount), 1);
+        loader.listener = MoreAppActivity.this;
+        loader.execute();
+      } else {
+        Toast.makeText(this, "No internet", Toast.LENGTH_SHORT).show();
+      }
+    }
+
+    backButton.setOnClickListener(new BackClickListener(this));
+    refreshLayout.setOnRefreshListener(new RefreshListener(this));
+  }
+
+  public final void setupGrid() {
+    refreshLayout.setVisibility(View.VISIBLE);
+    final GridLayoutManager layoutManager =
+        new GridLayoutManager(moreAppList.getContext(), getColumnCount());
+    moreAppList.setLayoutManager(layoutManager);
+    DisplayMetrics displayMetrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+    // Width is split over the column count plus 0.8 so the items leave spare room for spacing. In
+    // portrait on a 1080 px wide screen: 1080 / 4.8 = 225 px wide, and the next line makes it 337
+    // px tall.
+    itemWidth = (int) (displayMetrics.widthPixels / (getColumnCount() + 0.8));
+    itemHeight = itemWidth + (itemWidth / 2);
+    adapter = new MoreAppsAdapter(this, apps, hasStoragePermission, itemWidth, itemHeight);
+    moreAppList.setAdapter(adapter);
+    RecyclerView.q scrollListener = new RecyclerView.q() {
+      @Override public void a(RecyclerView recyclerView, int newState) {
+      }
+
+      @Override public void a(RecyclerView recyclerView, int dx, int dy) {
+        int visibleItemCount = layoutManager.d();
+        int totalItemCount = layoutManager.f();
+        int firstVisibleItemPosition = layoutManager.t();
+
+        // Fires on every scroll event once the last item is visible; only the isLoading flag keeps
+        // this from starting a second page request while one is still running.
+        if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
+            && firstVisibleItemPosition >= 0) {
+          if (!isLoading && utils.isNetworkConnected()) {
+            progressDialog.show();
+            isLoading = true;
+            AppListLoader loader =
+                new AppListLoader(app.resolveIpAddress(), getPackageName(),
+                    String.valueOf(Constant.pageLimit), String.valueOf(loadedCount), 2);
+            loader.listener = MoreAppActivity.this;
+            loader.execute();
+          }
+        }
+      }
+    };
+    // register the listener directly in the list of scroll listeners
+    if (moreAppList.i0 == null) {
+      moreAppList.i0 = new ArrayList<>();
+    }
+    moreAppList.i0.add(scrollListener);
+  }
+
+  public final int getColumnCount() {
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+      columnCount = 4;
+    } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      columnCount = 6;
+    }
+    return columnCount;
+  }
+
+  @Override public void OnLoadSuccess(String responseData, int methodId, AppSlot loader) {
+    if (progressDialog.isShowing()) {
+      progressDialog.dismiss();
+    }
+    // The loading flag is reset before the reply is parsed, so a parse failure still allows the
+    // next scroll to retry.
+    isLoading = false;
+    refreshLayout.setRefreshing(false);
+    AppItem item;
+    switch (methodId) {
+      case 1:
+        try {
+          if (responseData.equalsIgnoreCase("\"no record found\"")) {
+            // A "no record found" reply leaves isLoading true, which stops all further paging
+            // requests from the scroll listener for the rest of this activity's life.
+            isLoading = true;
+            return;
+          }
+          responseArray = new JSONArray(responseData);
+          // A fresh list plus clearing the database and temporary files means a first-page load
+          // fully replaces whatever was cached before.
+          apps = new ArrayList<>();
+          apps.clear();
+          appCache.clearApps();
+          utils.clearTempFiles();
+          for (int i = 0; i < responseArray.length(); i++) {
+            currentObject = responseArray.getJSONObject(i);
+            if (currentObject != null) {
+              item = new AppItem();
+              // optInt and optString fill in defaults for missing keys instead of throwing. The
+              // text fields are passed through Html.fromHtml to turn HTML entities into plain
+              // text; the icon, priority and date fields are kept raw.
+              item.assignId = currentObject.optInt("Assignapp_ID");
+              item.assignPackage =
+                  Html.fromHtml(currentObject.optString("Assignapp_Package")).toString();
+              item.appName = Html.fromHtml(currentObject.optString("App_Name")).toString();
+              item.appPackage = Html.fromHtml(currentObject.optString("App_Package")).toString();
+              item.appLink = Html.fromHtml(currentObject.optString("App_Link")).toString();
+              item.appIcon = currentObject.optString("App_Icon");
+              item.priorityId = currentObject.optString("PriorityID");
+              item.description = Html.fromHtml(currentObject.optString("Description")).toString();
+              item.entryDate = currentObject.optString("EntryDate");
+              appCache.insertApp(item.assignId, item.assignPackage, item.appName,
+                  item.appPackage, item.appLink, item.appIcon, item.priorityId,
+                  item.description, item.entryDate);
+              apps.add(item);
+              loadedCount++;
+            }
+          }
+          if (apps != null) {
+            setupGrid();
+          }
+        } catch (Exception e) {
+          e.printStackTrace();
+          utils.sendErrorReport(context, app.resolveIpAddress(), e.toString(),
+              "MoreAppActivity LOAD_FROM_SERVER_METHOD", loader);
+        }
+        break;
+      case 2:
+        try {
+          if (responseData.equalsIgnoreCase("\"no record found\"")) {
+            // Same rule as the first load: once the server has no more rows, isLoading stays true
+            // so scrolling to the end no longer sends requests.
+            isLoading = true;
+            return;
+          }
+          responseArray = new JSONArray(responseData);
+          for (int i = 0; i < responseArray.length(); i++) {
+            currentObject = responseArray.getJSONObject(i);
+            if (currentObject != null) {
+              item = new AppItem();
+              item.assignId = currentObject.optInt("Assignapp_ID");
+              item.assignPackage =
+                  Html.fromHtml(currentObject.optString("Assignapp_Package")).toString();
+              item.appName = Html.fromHtml(currentObject.optString("App_Name")).toString();
+              item.appPackage = Html.fromHtml(currentObject.optString("App_Package")).toString();
+              item.appLink = Html.fromHtml(currentObject.optString("App_Link")).toString();
+              item.appIcon = currentObject.optString("App_Icon");
+              item.priorityId = currentObject.optString("PriorityID");
+              item.description = Html.fromHtml(currentObject.optString("Description")).toString();
+              item.entryDate = currentObject.optString("EntryDate");
+              appCache.insertApp(item.assignId, item.assignPackage, item.appName,
+                  item.appPackage, item.appLink, item.appIcon, item.priorityId,
+                  item.description, item.entryDate);
+              apps.add(item);
+              loadedCount++;
+            }
+          }
+          // The whole grid, layout manager and adapter are rebuilt on each page, and setupGrid
+          // adds a fresh scroll listener to i0 each time, so listeners pile up with every load.
+          setupGrid();
+        } catch (Exception e) {
+          e.printStackTrace();
+          utils.sendErrorReport(context, app.resolveIpAddress(), e.toString(),
+              "MoreAppActivity LOAD_MORE_DATA_METHOD", loader);
+        }
+        break;
+    }
+  }
+
+  /**
+   * On error the loading flag is left unchanged, so after a failed paged request scrolling sends
+   * no further requests.
+   */
+  @Override public void OnLoadError(String errorMessage, int methodId, AppSlot loader) {
+    refreshLayout.setRefreshing(false);
+    if (progressDialog.isShowing()) {
+      progressDialog.dismiss();
+    }
+    utils.sendErrorReport(context, app.resolveIpAddress(), errorMessage,
+        "MoreAppActivity LOAD_FROM_SERVER_METHOD OnErrorFind", loader);
+  }
+}

@@ -1,0 +1,54 @@
+package com.MelbeZa.BlurPhotoEditor.notification;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.Calendar;
+import java.util.Random;
+
+public class DailyAlarmReceiver extends BroadcastReceiver {
+
+
+    public String logTag = "_*****_";
+
+    public int alarmRequestCode=12;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // This starts from the current instant, so only the fields set below change and the alarm
+        // lands on today's date.
+        Calendar AlarmTime = Calendar.getInstance();
+
+        Intent alarmIntent = new Intent(context, Notification_receiver.class);
+        // The fixed request code and FLAG_UPDATE_CURRENT make each run replace the previously
+        // scheduled alarm, not add another.
+        PendingIntent pendingIndent = PendingIntent.getBroadcast(context,alarmRequestCode,alarmIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+
+        AlarmTime.set(Calendar.YEAR,AlarmTime.get(Calendar.YEAR));
+        AlarmTime.set(Calendar.MONTH,AlarmTime.get(Calendar.MONTH));
+        AlarmTime.set(Calendar.DATE, AlarmTime.get(Calendar.DATE));
+
+        Random rand = new Random();
+
+        // nextInt(8) + 9 gives an hour in 9..16.
+        int randHour = rand.nextInt(17 - 9) + 9;
+        // nextInt(58) + 1 gives a minute in 1..58.
+        int randMinute = rand.nextInt((59 - 1)) + 1;
+
+        // Calendar.HOUR is the 12-hour field, so AM_PM is kept from the current time.
+        AlarmTime.set(Calendar.HOUR, randHour);
+        AlarmTime.set(Calendar.MINUTE, randMinute);
+        AlarmTime.set(Calendar.SECOND,2);
+
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+        Log.d(logTag, "setAlarm " + "Date: " + AlarmTime.get(Calendar.DATE) + " H: " + randHour + " M: " + randMinute);
+        // set() replaces any alarm already held for the same PendingIntent.
+        alarmManager.set(AlarmManager.RTC_WAKEUP,AlarmTime.getTimeInMillis(),pendingIndent);
+    }
+}
