@@ -131,7 +131,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()){
             case R.id.btn_share:
                 try {
-                    shareHelper.shareImage(photos.get(pager.getCurrentItem()).iconUri.toString(),getActivity());
+                    shareHelper.shareImageFromPath(photos.get(pager.getCurrentItem()).iconUri.toString(),getActivity());
                 } catch (Exception e) {
                     Toast toast = Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT);
                     // Halving the default offsets keeps the toast near the exact centre of the
@@ -141,7 +141,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_twitter:
-                if (shareHelper.isAppInstalled("com.twitter.android", getActivity())) {
+                if (shareHelper.isPackageInstalled("com.twitter.android", getActivity())) {
                     // The authority must match the provider declared for this package, otherwise
                     // getUriForFile throws; unlike the Instagram and WhatsApp cases this call is
                     // not inside a try.
@@ -158,7 +158,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_facebook:
-                if (shareHelper.isAppInstalled("com.facebook.katana", getActivity())) {
+                if (shareHelper.isPackageInstalled("com.facebook.katana", getActivity())) {
                     imageUri = FileProvider.getUriForFile(getActivity(), "com.MelbeZa.BlurPhotoEditor.provider", photo);
                     shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setPackage("com.facebook.katana");
@@ -172,7 +172,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_insta:
-                if (shareHelper.isAppInstalled("com.instagram.android", getActivity())) {
+                if (shareHelper.isPackageInstalled("com.instagram.android", getActivity())) {
                     try {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         imageUri = FileProvider.getUriForFile(getActivity(), "com.MelbeZa.BlurPhotoEditor.provider", photo);
@@ -194,7 +194,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_whatsapp:
-                if (shareHelper.isAppInstalled("com.whatsapp", getActivity())) {
+                if (shareHelper.isPackageInstalled("com.whatsapp", getActivity())) {
                     try {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         imageUri = FileProvider.getUriForFile(getActivity(), "com.MelbeZa.BlurPhotoEditor.provider", photo);

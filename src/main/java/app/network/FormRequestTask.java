@@ -48,9 +48,9 @@ public class FormRequestTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... params) {
-        // Constant.url must already carry a query string, since GET appends "&" and the params.
+        // Constant.moreAppData must already carry a query string, since GET appends "&" and the params.
         // Example: "...?x=1" becomes "...?x=1&Ia=..&Ap=..&Ot=..&Lt=..".
-        String url = Constant.url;
+        String url = Constant.moreAppData;
         String method = Constant.httpMethod;
         List<NameValuePair> lstParams = this.params;
         try {
@@ -133,12 +133,12 @@ public class FormRequestTask extends AsyncTask<Void, Void, String> {
     public void onPostExecute(String result) {
         super.onPostExecute(result);
         try {
-            // A non-empty extracted result goes to onFailure; only an empty one reaches onSuccess,
+            // A non-empty extracted result goes to onSuccess; an empty one reaches onFailure,
             // which receives the collected error text.
             if (FormRequestTask.result.length() > 0) {
-                listener.onFailure(FormRequestTask.result, requestCode,response);
+                listener.onSuccess(FormRequestTask.result, requestCode,response);
             } else {
-                listener.onSuccess(errors.toString(),requestCode,response);
+                listener.onFailure(errors.toString(),requestCode,response);
             }
         } catch (Exception e) {
             // A null listener throws here and is caught, so no callback runs.

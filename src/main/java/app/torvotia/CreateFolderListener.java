@@ -51,7 +51,7 @@ public class CreateFolderListener implements DialogInterface.OnClickListener {
             // The listing runs whether creation worked or not, so the new folder shows at once.
             File fileSet[] = new File(storagePath1).listFiles();
             activity.fileItems = new ArrayList<>();
-            activity.fileSorter.sort(fileSet);
+            activity.fileSorter.sortFiles(fileSet);
             for (int k = 0; k < fileSet.length; k++) {
                 FileEntry tempItem = new FileEntry(fileSet[k].getName(), fileSet[k].getPath());
                 if (!(fileSet[k].getName().startsWith(".") || fileSet[k].isFile())) {

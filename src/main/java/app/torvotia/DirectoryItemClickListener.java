@@ -34,9 +34,9 @@ public class DirectoryItemClickListener implements AdapterView.OnItemClickListen
         if (new File(activity.rootPath).isFile()) {
             activity.folderList.setFocusableInTouchMode(false);
         } else {
-            // Unlike the other listings, this one is not sorted; an unreadable folder gives null
-            // and the loop throws.
+            // Sorted like the other listings; an unreadable folder gives null and the sort throws.
             File set[] = new File(path).listFiles();
+            activity.fileSorter.sortFiles(set);
             activity.fileItems = new ArrayList<>();
             for (int i = 0; i < set.length; i++) {
                 activity.currentItem = new FileEntry(set[i].getName(), set[i].getPath());

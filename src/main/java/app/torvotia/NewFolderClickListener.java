@@ -2,11 +2,10 @@ package app.torvotia;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertController;
 import android.view.View;
 import android.widget.EditText;
 
-import a.b.j.a.g;
+import android.support.v7.app.AlertDialog;
 
 import com.MelbeZa.BlurPhotoEditor.CustomClass.ChangePath.TorvoTiaActivity;
 import com.MelbeZa.BlurPhotoEditor.R;
@@ -29,10 +28,10 @@ public class NewFolderClickListener implements View.OnClickListener {
         // The button turns 135 degrees while the dialog is open; the dismiss listener turns it
         // back.
         activity.newFolderButton.setRotation(135);
-        g.a_2 builder = new g.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final View view = activity.getLayoutInflater().inflate(
                 R.layout.new_folder_dialog, null);
-        builder.a(view);
+        builder.setView(view);
         final EditText input = (EditText) view.findViewById(R.id.et_addName);
         String fileName = "New Folder";
         // first free name among "New Folder", "New Folder1" ... "New Folder99"
@@ -47,16 +46,12 @@ public class NewFolderClickListener implements View.OnClickListener {
             }
         }
         input.setText(fileName);
-        AlertController.b_2 alert = builder.a_26;
         DialogInterface.OnClickListener listener
                 = new CreateFolderListener(activity, input);
-        // Fills the dialog's button texts and handlers directly; the negative button has no
-        // handler, so it only closes the dialog.
-        alert.i = "create";
-        alert.j = listener;
-        alert.k = "cancel";
-        alert.l = null;
-        Dialog dialog = builder.a();
+        // The negative button has no handler, so it only closes the dialog.
+        builder.setPositiveButton("create", listener);
+        builder.setNegativeButton("cancel", null);
+        Dialog dialog = builder.create();
         dialog.show();
         // The dismiss listener is attached after show(), so it also runs after create or cancel.
         dialog.setOnDismissListener(new DialogDismissListener(activity));

@@ -41,7 +41,7 @@ public class ParentDirClickListener implements View.OnClickListener {
                 File fileSet[] = new File(activity.lastPath)
                         .listFiles();
                 activity.fileItems = new ArrayList<FileEntry>();
-                activity.fileSorter.sort(fileSet);
+                activity.fileSorter.sortFiles(fileSet);
                 for (int k = 0; k < fileSet.length; k++) {
                     activity.currentItem = new FileEntry(
                             fileSet[k].getName(), fileSet[k].getPath());

@@ -40,7 +40,7 @@ public class StorageMenuListener implements View.OnClickListener {
                     activity.currentPath = "/storage";
                     activity.fileItems = new ArrayList<>();
                     File set[] = new File(activity.currentPath).listFiles();
-                    activity.fileSorter.sort(set);
+                    activity.fileSorter.sortFiles(set);
                     for (int i = 0; i < set.length; i++) {
                         activity.currentItem = new FileEntry(set[i].getName(), set[i].getPath());
                         // Hidden entries and plain files are skipped; "self" and "emulated" are
@@ -70,7 +70,7 @@ public class StorageMenuListener implements View.OnClickListener {
                     } else {
                         File[] fileSet = new File(activity.rootPath)
                                 .listFiles();
-                        activity.fileSorter.sort(fileSet);
+                        activity.fileSorter.sortFiles(fileSet);
                         activity.fileItems = new ArrayList<>();
                         for (int k = 0; k < fileSet.length; k++) {
                             activity.currentItem = new FileEntry(
@@ -98,11 +98,10 @@ public class StorageMenuListener implements View.OnClickListener {
                     activity.storageType = "sdcard";
                 } //Handle sdcard
                 else if (id == R.id.menu_internal) {
-                    // For internal storage the list is rebuilt by refresh before rootPath is reset
-                    // to the external storage root.
-                    TorvoTiaActivity.refresh(activity);
+                    // rootPath is reset first, so refresh shows the internal root in the path line.
                     activity.storageType = "internal";
                     activity.rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    TorvoTiaActivity.refresh(activity);
                 }
 
                 return true;

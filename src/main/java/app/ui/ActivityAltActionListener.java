@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import a.b.j.a.g;
+import android.support.v7.app.AlertDialog;
 
 import com.MelbeZa.BlurPhotoEditor.BlurView.MainActivity;
 
@@ -12,9 +12,9 @@ import com.MelbeZa.BlurPhotoEditor.BlurView.MainActivity;
 public class ActivityAltActionListener implements View.OnClickListener {
 
     public final MainActivity activity;
-    public final g dialog;
+    public final AlertDialog dialog;
 
-    public ActivityAltActionListener(final MainActivity activity, final g dialog) {
+    public ActivityAltActionListener(final MainActivity activity, final AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

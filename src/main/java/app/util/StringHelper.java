@@ -118,7 +118,13 @@ public class StringHelper {
     }
 
     public static void addHeader(String name, String value, List headers) {
-        headers.add(new InternetHeaders.InternetHeader(name, value));
+        // InternetHeader is a protected member class of InternetHeaders (javax.mail), so it can
+        // only be created from inside a subclass.
+        headers.add(new InternetHeaders() {
+            Object newHeader() {
+                return new InternetHeader(name, value);
+            }
+        }.newHeader());
     }
 
     public static int lengthWithOffset(String s, int offset) {

@@ -31,11 +31,10 @@ public class DeleteClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        a.b.j.a.g.a_2 builder = new a.b.j.a.g.a_2(context);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         // The message comes from resources, while the button labels are fixed English strings.
-        builder.a_26.f = context.getResources().getString(R.string.delete_confirmation);
-        builder.a_26.i = "DELETE";
-        builder.a_26.j = new DialogInterface.OnClickListener() {
+        builder.setMessage(context.getResources().getString(R.string.delete_confirmation));
+        builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The callback is read when DELETE is pressed, not when the listener is created.
@@ -45,10 +44,9 @@ public class DeleteClickListener implements View.OnClickListener{
                     listener.onFile(position,  file);
                 }
             }
-        };
-        builder.a_26.k = "CANCEL";
-        builder.a_26.l = null;
-        builder.b();
+        });
+        builder.setNegativeButton("CANCEL", null);
+        builder.show();
     }
 
 

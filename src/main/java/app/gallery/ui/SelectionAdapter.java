@@ -2,28 +2,35 @@ package app.gallery.ui;
 
 import android.content.Context;
 import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.MelbeZa.BlurPhotoEditor.R;
 
+import java.io.File;
 import java.util.ArrayList;
 
-import app.callback.IndexedFileCallback;
 import app.expandable.ExpandableBaseAdapter;
 import app.moreapps.model.AppInfo;
+import app.utils.ShareUtils;
 
 /**
- * Expandable grid of images grouped by title, with one SparseBooleanArray of selected child
- * positions per group. groups, titles and selections stay parallel by index.
+ * Expandable grid of images grouped by date, with one SparseBooleanArray of selected child
+ * positions per group. groupedItems and selectedItems stay parallel by index. The labels are the
+ * activity's: folders = today, files = yesterday, extraLabel = year, otherLabel = month, titles =
+ * the five dates before yesterday.
  */
 public class SelectionAdapter extends ExpandableBaseAdapter {
 
-    public ArrayList<ArrayList<AppInfo>> groups;
+    public Context context;
+    public ArrayList<ArrayList<AppInfo>> groupedItems;
     public ArrayList<String> titles;
-    public ArrayList<SparseBooleanArray> selections;
-    public IndexedFileCallback listener;
+    public ArrayList<SparseBooleanArray> selectedItems;
+    public View.OnClickListener clickListener;
+    public ShareUtils dateHelper;
 
     public String folders;
     public String files;
@@ -34,9 +41,11 @@ public class SelectionAdapter extends ExpandableBaseAdapter {
 
     public SelectionAdapter(Context context, ArrayList<ArrayList<AppInfo>> groups, int itemSize, int column, String folders,
                             String files, String extraLabel, String otherLabel, ArrayList<String> titles) {
-        this.groups = groups;
+        this.context = context;
+        this.dateHelper = new ShareUtils(context);
+        this.groupedItems = groups;
         this.titles = titles;
-        this.selections = new ArrayList<>();
+        this.selectedItems = new ArrayList<>();
         this.extraLabel = extraLabel;
         this.otherLabel = otherLabel;
         this.folders =  folders;
@@ -44,20 +53,20 @@ public class SelectionAdapter extends ExpandableBaseAdapter {
         this.columnCount = column;
         this.itemSize = itemSize;
         // One selection set is created for each group at construction. If groups are added later,
-        // selections gets no matching entry and index lookups fail.
+        // selectedItems gets no matching entry and index lookups fail.
         for (int i = 0; i < groups.size(); i++) {
-            selections.add(new SparseBooleanArray());
+            selectedItems.add(new SparseBooleanArray());
         }
     }
 
     @Override
     public int getGroupCount() {
-        return groups.size();
+        return groupedItems.size();
     }
 
     @Override
     public int getChildCount(int groupPosition) {
-        return groups.get(groupPosition).size();
+        return groupedItems.get(groupPosition).size();
     }
 
     /**
@@ -66,13 +75,67 @@ public class SelectionAdapter extends ExpandableBaseAdapter {
      */
     public int countSelected() {
         int count = 0;
-        for (int i = 0; i < selections.size(); i++) {
-            for (int j = 0; j < selections.get(i).size(); j++) {
+        for (int i = 0; i < selectedItems.size(); i++) {
+            for (int j = 0; j < selectedItems.get(i).size(); j++) {
                 count++;
             }
 
         }
         return count;
+    }
+
+    @Override
+    public GroupViewHolder onCreateGroupViewHolder(ViewGroup parent) {
+        return new SelectionGroupHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.album_grid_header, parent, false));
+    }
+
+    @Override
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_grid_cell, parent, false);
+        // Square cells of the size the activity computed for its column count
+        view.getLayoutParams().width = itemSize;
+        view.getLayoutParams().height = itemSize;
+        return new SelectionChildHolder(view);
+    }
+
+    @Override
+    public void onBindGroupViewHolder(GroupViewHolder holder, int group) {
+        ((SelectionGroupHolder) holder).labelView.setText(getGroupLabel(groupedItems.get(group).get(0).packageName));
+    }
+
+    @Override
+    public void onBindChildViewHolder(ChildViewHolder holder, int group, int child) {
+        SelectionChildHolder childHolder = (SelectionChildHolder) holder;
+        c.c.a.c_2.d(context).c().a(new File(groupedItems.get(group).get(child).iconUri.toString())).a(childHolder.imageView);
+        SelectionTouchListener touchListener = new SelectionTouchListener(this, group, child, childHolder);
+        childHolder.itemView.setOnTouchListener(touchListener);
+        // The same check that runs on touch gives the bound cell its selected look
+        touchListener.onTouch(childHolder.itemView, null);
+        childHolder.itemView.setOnClickListener(clickListener);
+    }
+
+    /**
+     * Header text for a group whose photos carry this "dd MMMM yyyy" date, following the grouping
+     * of MyAlbumActivity.loadImages: days of the reference month (today, yesterday, a weekday for
+     * the five dates before, else the date), other months of the reference year, older years.
+     */
+    public String getGroupLabel(String date) {
+        if (!dateHelper.formatYear(date).equals(extraLabel)) {
+            return dateHelper.formatYear(date);
+        }
+        if (!dateHelper.formatMonth(date).equals(otherLabel)) {
+            return dateHelper.formatMonth(date);
+        }
+        if (date.equals(folders)) {
+            return context.getString(R.string.album_header_today);
+        }
+        if (date.equals(files)) {
+            return context.getString(R.string.album_header_yesterday);
+        }
+        if (titles.contains(date)) {
+            return dateHelper.reformat(date, "EEEE");
+        }
+        return date;
     }
 
   public static class SelectionGroupHolder extends GroupViewHolder {

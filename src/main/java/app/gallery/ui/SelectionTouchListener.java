@@ -27,9 +27,9 @@ public class SelectionTouchListener implements View.OnTouchListener{
         boolean selected = false;
         // The scan is linear over every group, so its cost grows with the total number of
         // selections. Only the keys are checked, not the stored boolean values.
-        for (int i = 0; i < adapter.selections.size(); i++) {
-            for (int j = 0; j < adapter.selections.get(i).size(); j++) {
-                int position = adapter.selections.get(i).keyAt(j);
+        for (int i = 0; i < adapter.selectedItems.size(); i++) {
+            for (int j = 0; j < adapter.selectedItems.get(i).size(); j++) {
+                int position = adapter.selectedItems.get(i).keyAt(j);
                 if (i == group && position == item) {
                     selected = true;
                 }

@@ -125,15 +125,15 @@ public class MoreAppDatabase extends SQLiteOpenHelper{
 
            do {
                AppItem item = new AppItem();
-               item.id = cur.getInt(cur.getColumnIndex("MA_ID"));
-               item.assign_package = (cur.getString(cur.getColumnIndex("MA_ASSIGN_PACKAGE"))!= null)?cur.getString(cur.getColumnIndex("MA_ASSIGN_PACKAGE")):"";
-               item.app_name = (cur.getString(cur.getColumnIndex("MA_APP_NAME"))!= null)?cur.getString(cur.getColumnIndex("MA_APP_NAME")):"";
-               item.app_package = (cur.getString(cur.getColumnIndex("MA_APP_PACKAGE"))!= null)?cur.getString(cur.getColumnIndex("MA_APP_PACKAGE")):"";
-               item.app_link = (cur.getString(cur.getColumnIndex("MA_APP_LINK"))!= null)?cur.getString(cur.getColumnIndex("MA_APP_LINK")):"";
-               item.app_icon = (cur.getString(cur.getColumnIndex("MA_APP_ICON"))!= null)?cur.getString(cur.getColumnIndex("MA_APP_ICON")):"";
-               item.app_priority = (cur.getString(cur.getColumnIndex("MA_PRIORITY_ID"))!= null)?cur.getString(cur.getColumnIndex("MA_PRIORITY_ID")):"";
-               item.app_description = (cur.getString(cur.getColumnIndex("MA_DESCRIPTION"))!= null)?cur.getString(cur.getColumnIndex("MA_DESCRIPTION")):"";
-               item.app_entry_date = (cur.getString(cur.getColumnIndex("MA_ENTRY_DATE"))!= null)?cur.getString(cur.getColumnIndex("MA_ENTRY_DATE")):"";
+               item.assignId = cur.getInt(cur.getColumnIndex("MA_ID"));
+               item.assignPackage = (cur.getString(cur.getColumnIndex("MA_ASSIGN_PACKAGE"))!= null)?cur.getString(cur.getColumnIndex("MA_ASSIGN_PACKAGE")):"";
+               item.appName = (cur.getString(cur.getColumnIndex("MA_APP_NAME"))!= null)?cur.getString(cur.getColumnIndex("MA_APP_NAME")):"";
+               item.packageName = (cur.getString(cur.getColumnIndex("MA_APP_PACKAGE"))!= null)?cur.getString(cur.getColumnIndex("MA_APP_PACKAGE")):"";
+               item.appLink = (cur.getString(cur.getColumnIndex("MA_APP_LINK"))!= null)?cur.getString(cur.getColumnIndex("MA_APP_LINK")):"";
+               item.iconFileName = (cur.getString(cur.getColumnIndex("MA_APP_ICON"))!= null)?cur.getString(cur.getColumnIndex("MA_APP_ICON")):"";
+               item.priorityId = (cur.getString(cur.getColumnIndex("MA_PRIORITY_ID"))!= null)?cur.getString(cur.getColumnIndex("MA_PRIORITY_ID")):"";
+               item.description = (cur.getString(cur.getColumnIndex("MA_DESCRIPTION"))!= null)?cur.getString(cur.getColumnIndex("MA_DESCRIPTION")):"";
+               item.entryDate = (cur.getString(cur.getColumnIndex("MA_ENTRY_DATE"))!= null)?cur.getString(cur.getColumnIndex("MA_ENTRY_DATE")):"";
 
                list.add(item);
 

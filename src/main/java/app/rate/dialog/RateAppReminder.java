@@ -1,6 +1,6 @@
 package app.rate.dialog;
 
-import a.b.j.a.g;
+import android.support.v7.app.AlertDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,16 +9,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.support.v7.app.AlertController;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.rate.widget.RatingBarBase;
-
 import com.MelbeZa.BlurPhotoEditor.CustomClass.ScaleRateBar.ScaleRatingBar;
 import com.MelbeZa.BlurPhotoEditor.R;
+import com.photo.editor.widget.rating.BaseRatingBar;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -174,10 +172,10 @@ public class RateAppReminder {
      */
     public Dialog createRatingDialog(final Context context){
 
-        g.a_2 dialogBuilder = new g.a_2(context);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         final View rateDialog = inflater.inflate(R.layout.rate_app_dialog, null);
-        dialogBuilder.a(rateDialog);
+        dialogBuilder.setView(rateDialog);
 
 
         ImageView imageView = (ImageView) rateDialog.findViewById(R.id.iv_rate_dialog);
@@ -192,11 +190,12 @@ public class RateAppReminder {
         rateBar.setScrollable(true);
         rateBar.setClearRatingEnabled(true);
 
-        rateBar.setOnRatingChangeListener(new RatingBarBase.OnRatingChangeListener() {
+        rateBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(RatingBarBase zurBinaryRatingBar, int rating, boolean fromUser)
+            public void onRatingChange(BaseRatingBar zurBinaryRatingBar, int rating, boolean fromUser)
             {
-                rating = zurBinaryRatingBar.getNumStars();
+                // Keeps the chosen rating for the positive button.
+                RateAppReminder.this.rating = rating;
             }
         });
 
@@ -205,14 +204,14 @@ public class RateAppReminder {
 
 
         // Declining is permanent: no further reminders are shown.
-        dialogBuilder.a(context.getResources().getString(R.string.NegativeButton), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(context.getResources().getString(R.string.NegativeButton), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 prefs.edit().putBoolean(KEY_NEVER_REMINDER, true).apply();
             }
         });
 
-        // neutral button is set directly on the builder's params
+        // neutral button: later
         String neutralText = context.getResources().getString(R.string.NeutralButton);
         DialogInterface.OnClickListener neutralListener = new DialogInterface.OnClickListener() {
             @Override
@@ -222,15 +221,12 @@ public class RateAppReminder {
                 saveFirstHitDate();
             }
         };
-        // The neutral button is set through the builder's params.
-        AlertController.b_2 params = dialogBuilder.a_26;
-        params.m = neutralText;
-        params.n = neutralListener;
+        dialogBuilder.setNeutralButton(neutralText, neutralListener);
 
 
         // A rating of 1 or 2 opens an email for feedback; any other value opens the Play Store
         // page.
-        dialogBuilder.b(context.getResources().getString(R.string.PositiveButton), new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(context.getResources().getString(R.string.PositiveButton), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -275,7 +271,7 @@ public class RateAppReminder {
         });
 
         // The dialog is shown here, and showRatingDialog calls show on it again.
-        g alertDialog = dialogBuilder.a();
+        AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
         return alertDialog;
 

@@ -1,6 +1,6 @@
 package app.shape.listeners;
 
-import a.b.j.a.g;
+import android.support.v7.app.AlertDialog;
 
 import android.view.View;
 
@@ -12,9 +12,9 @@ import com.MelbeZa.BlurPhotoEditor.ShapeView.ShapeBlurActivity;
 public class DismissListener implements View.OnClickListener {
 
     public final ShapeBlurActivity activity;
-    public final g dialog;
+    public final AlertDialog dialog;
 
-    public DismissListener(ShapeBlurActivity activity, g dialog) {
+    public DismissListener(ShapeBlurActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -1,28 +1,28 @@
 package app.shape.listeners;
 
-import a.b.j.a.g;
+import android.support.v7.app.AlertDialog;
 
 import android.view.View;
 
 import com.MelbeZa.BlurPhotoEditor.ShapeView.ShapeBlurActivity;
 
 /**
- * Cancels the shape on the activity, then dismisses the dialog.
+ * "Gallery" of the add-photo dialog: picks a photo from the gallery, then dismisses the dialog.
  */
 public class ShapeCancelListener implements View.OnClickListener {
 
     public final ShapeBlurActivity activity;
-    public final g dialog;
+    public final AlertDialog dialog;
 
-    public ShapeCancelListener(ShapeBlurActivity activity, g dialog) {
+    public ShapeCancelListener(ShapeBlurActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        // Cancels before dismissing, so the dialog is still open while the shape is canceled.
-        ShapeBlurActivity.cancelShape(activity);
+        // Opens the gallery before dismissing, so the dialog is still open while it starts.
+        ShapeBlurActivity.pickFromGallery(activity);
         dialog.dismiss();
     }
 

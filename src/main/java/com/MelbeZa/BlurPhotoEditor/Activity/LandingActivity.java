@@ -18,6 +18,9 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -48,13 +51,12 @@ import app.moreapps.db.MoreAppDatabase;
 import app.moreapps.model.AppItem;
 import app.moreapps.model.AppSlot;
 import app.network.HttpRequestTask;
-import app.network.MoreAppsTask;
+import app.network.FormRequestTask;
 import app.rate.dialog.RateAppReminder;
 import app.utils.PrefsHelper;
 import app.utils.ShareUtils;
 import c.c.a.n.p.b.s;
 import c.c.a.r.g.f;
-import c.e.b.a.a.g;
 
 import com.MelbeZa.BlurPhotoEditor.Application.MyApplication;
 import com.MelbeZa.BlurPhotoEditor.BlurView.MainActivity;
@@ -78,9 +80,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class LandingActivity extends AppCompatActivity implements MoreAppsTask.LoadListener, HttpRequestTask.ResultListener {
+public class LandingActivity extends AppCompatActivity implements FormRequestTask.ResponseListener, HttpRequestTask.ResultListener {
 
-    public g exitAd, blurAd, shapeAd, albumAd;
+    public InterstitialAd exitAd, blurAd, shapeAd, albumAd;
     public ImageView settingButton, ad1Image, ad2Image;
     public TextView ad1Title, ad2Title;
     public LinearLayout moreAppLayout;
@@ -159,8 +161,8 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
         }
         //make layout visible
         moreAppLayout.setVisibility(View.VISIBLE);
-        File bigIconFile = new File(Constant.MORE_APP_ICON_DIR, moreAppsList.get(randomNumber).icon);
-        File smallIconFile = new File(Constant.MORE_APP_ICON_DIR, moreAppsList.get(secondRandomNumber).icon);
+        File bigIconFile = new File(Constant.moreAppFolderPath, moreAppsList.get(randomNumber).iconFileName);
+        File smallIconFile = new File(Constant.moreAppFolderPath, moreAppsList.get(secondRandomNumber).iconFileName);
         /*big image*/
         if (bigIconFile.exists()) {
             c.c.a.c_2.c(LandingActivity.this).a(LandingActivity.this).b().a(bigIconFile.getAbsolutePath()).a(ad1Image);
@@ -169,7 +171,7 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
                 // When the icon is not yet cached on disk, it is fetched from the icon URL and the
                 // loaded bitmap is set by hand. Any failure while building the request is caught,
                 // and the tile then keeps its previous image.
-                c.c.a.c_2.d(appContext).b().a(Constant.MORE_APP_ICON_URL + moreAppsList.get(randomNumber).icon).a(
+                c.c.a.c_2.d(appContext).b().a(Constant.moreAppIcon + moreAppsList.get(randomNumber).iconFileName).a(
                         c.c.a.r.d.a(new s(80))).a(new f() {
                     @Override
                     public void a(Object resource, c.c.a.r.h.b_2 transition) {
@@ -185,7 +187,7 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
             c.c.a.c_2.c(LandingActivity.this).a(LandingActivity.this).b().a(smallIconFile.getAbsolutePath()).a(ad2Image);
         } else {
             try {
-                c.c.a.c_2.d(appContext).b().a(Constant.MORE_APP_ICON_URL + moreAppsList.get(secondRandomNumber).icon).a(
+                c.c.a.c_2.d(appContext).b().a(Constant.moreAppIcon + moreAppsList.get(secondRandomNumber).iconFileName).a(
                         c.c.a.r.d.a(new s(80))).a(new f() {
                     @Override
                     public void a(Object resource, c.c.a.r.h.b_2 transition) {
@@ -196,8 +198,8 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
                 e.printStackTrace();
             }
         }
-        ad1Title.setText(moreAppsList.get(randomNumber).name);
-        ad2Title.setText(moreAppsList.get(secondRandomNumber).name);
+        ad1Title.setText(moreAppsList.get(randomNumber).appName);
+        ad2Title.setText(moreAppsList.get(secondRandomNumber).appName);
         // The listener below can only capture an effectively final local variable, so the chosen
         // second index is copied into one.
         final int finalSecondRandomNumber = secondRandomNumber;
@@ -222,7 +224,7 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
     public final void showUpdateDialog() {
         // The dialog is shown only while the "show_again_key" flag is true. The flag defaults to
         // true, the "later" button with the box checked clears it, and each successful version
-        // check in onSuccess sets it again.
+        // check in onResult sets it again.
         if (getSharedPreferences("AppVersionCode", MODE_PRIVATE).getBoolean("show_again_key", true)) {
             final View dialog_view = View.inflate(LandingActivity.this, R.layout.dialogu_update_version, null);
             final CheckBox checkbox=dialog_view.findViewById(R.id.checkbox);
@@ -249,7 +251,7 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
             update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The store link is the rate-us prefix plus the app link saved by onSuccess.
+                    // The store link is the rate-us prefix plus the app link saved by onResult.
                     // When no link has been saved, only the prefix is opened.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.rate_us_link) + getSharedPreferences("AppVersionCode", MODE_PRIVATE).getString("key_server_app_link", ""))));
                     dialog.cancel();
@@ -282,9 +284,9 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
             TextView installNow = dialog.findViewById(R.id.tv_install_now);
             TextView notNow = dialog.findViewById(R.id.tv_not_now);
             ImageView appIcon = dialog.findViewById(R.id.iv_aap_icon);
-            appName.setText(moreAppList.get(randomIndex).name);
-            description.setText(getString(R.string.app_description, moreAppList.get(randomIndex).name));
-            File iconFile = new File(Constant.MORE_APP_ICON_DIR, moreAppList.get(randomIndex).icon);
+            appName.setText(moreAppList.get(randomIndex).appName);
+            description.setText(getString(R.string.app_description, moreAppList.get(randomIndex).appName));
+            File iconFile = new File(Constant.moreAppFolderPath, moreAppList.get(randomIndex).iconFileName);
             if (iconFile.exists()) {
                 appIcon.setImageURI(Uri.parse(iconFile.getAbsolutePath()));
             }
@@ -352,7 +354,7 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
                     if (requestCode == SHAPE_GALLERY_REQUEST_CODE) {
                         intent = new Intent(LandingActivity.this, ShapeBlurActivity.class);
                     }
-                    intent.putExtra(Constant.EXTRA_IMAGE_PATH, data.getStringExtra("image-path"));
+                    intent.putExtra(Constant.imageDirName, data.getStringExtra("image-path"));
                     startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -388,50 +390,50 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
         setContentView(R.layout.activity_landing);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        exitAd = new g(this);
-        exitAd.a(getString(R.string.add_interstitial_id));
+        exitAd = new InterstitialAd(this);
+        exitAd.setAdUnitId(getString(R.string.add_interstitial_id));
         // Each interstitial reloads itself when it closes, so it is ready for the next tap, and
         // then runs the action it was shown in front of.
-        exitAd.a(new c.e.b.a.a.a_2() {
+        exitAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                exitAd.a(new c.e.b.a.a.c_2.a_2().a());
+            public void onAdClosed() {
+                exitAd.loadAd(new AdRequest.Builder().build());
                 showExitDialog();
             }
         });
-        blurAd = new g(this);
-        blurAd.a(getString(R.string.add_interstitial_id));
-        blurAd.a(new c.e.b.a.a.a_2() {
+        blurAd = new InterstitialAd(this);
+        blurAd.setAdUnitId(getString(R.string.add_interstitial_id));
+        blurAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                blurAd.a(new c.e.b.a.a.c_2.a_2().a());
+            public void onAdClosed() {
+                blurAd.loadAd(new AdRequest.Builder().build());
                 checkCameraPermissionAndPick();
             }
         });
-        shapeAd = new g(this);
-        shapeAd.a(getString(R.string.add_interstitial_id));
-        shapeAd.a(new c.e.b.a.a.a_2() {
+        shapeAd = new InterstitialAd(this);
+        shapeAd.setAdUnitId(getString(R.string.add_interstitial_id));
+        shapeAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                shapeAd.a(new c.e.b.a.a.c_2.a_2().a());
+            public void onAdClosed() {
+                shapeAd.loadAd(new AdRequest.Builder().build());
                 checkGalleryPermissionAndPick();
             }
         });
-        albumAd = new g(this);
-        albumAd.a(getString(R.string.add_interstitial_id));
-        albumAd.a(new c.e.b.a.a.a_2() {
+        albumAd = new InterstitialAd(this);
+        albumAd.setAdUnitId(getString(R.string.add_interstitial_id));
+        albumAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                albumAd.a(new c.e.b.a.a.c_2.a_2().a());
+            public void onAdClosed() {
+                albumAd.loadAd(new AdRequest.Builder().build());
                 openMyAlbum();
             }
         });
         // One request object is shared by all four interstitials for their first load.
-        c.e.b.a.a.c_2 adRequest = new c.e.b.a.a.c_2.a_2().a();
-        exitAd.a(adRequest);
-        blurAd.a(adRequest);
-        shapeAd.a(adRequest);
-        albumAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        exitAd.loadAd(adRequest);
+        blurAd.loadAd(adRequest);
+        shapeAd.loadAd(adRequest);
+        albumAd.loadAd(adRequest);
 
         app = (MyApplication) getApplication();
         appContext = LandingActivity.this;
@@ -553,12 +555,12 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
         moreAppsList = new ArrayList<>();
         moreAppsList = moreAppDatabase.getApps();
         // The more-apps list is fetched from the server only when the local database is empty. The
-        // loaded result arrives in onLoadSuccess.
+        // loaded result arrives in onSuccess.
         if (moreAppsList.size() > 0) {
             loadAdImages();
         } else {
             if (networkHelper.isNetworkConnected()) {
-                MoreAppsTask moreAppsTask=new MoreAppsTask(app.resolveIpAddress(),
+                FormRequestTask moreAppsTask=new FormRequestTask(app.resolveIpAddress(),
                         getPackageName(), String.valueOf(Constant.APP_VERSION_CODE), "0", 1);
                 moreAppsTask.listener=LandingActivity.this;
                 moreAppsTask.execute();
@@ -576,7 +578,7 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
             long difference = crntdt.getTime() - svdt.getTime();
             // The server version is requested only when more than VERSION_CHECK_INTERVAL_DAYS
             // whole days have passed since the last successful check. The result arrives in
-            // onSuccess.
+            // onResult.
             if(TimeUnit.MILLISECONDS.toDays(difference) >Constant.VERSION_CHECK_INTERVAL_DAYS) {
                 if (networkHelper.isNetworkConnected()) {
                     HttpRequestTask versionCodeTask = new HttpRequestTask(app.resolveIpAddress() ,getPackageName());
@@ -611,7 +613,7 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
     }
 
     @Override
-    public void onSuccess(String response, AppSlot slot)
+    public void onResult(String response, AppSlot slot)
     {
         try {
             // The server sends the quoted string "no record found" when it has no data. In that
@@ -677,9 +679,9 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
 
 
     public final void showExitDialog() {
-        // With no cached apps the exit dialog is skipped, so back does nothing while the
-        // exit-dialog flag is on and no interstitial is loaded.
+        // With no cached apps the exit dialog is skipped and back leaves at once.
         if ((moreAppList == null) || (moreAppList != null && moreAppList.size() <= 0)) {
+            callSuperOnBackPressed();
             return;
         }
         // Trims to 6 apps, which fill two rows of the 3-column grid. Removal starts from the front
@@ -813,22 +815,22 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
     public void myClickHandler(View view) {
         switch (view.getId()) {
             case R.id.cv_blur:
-                if (blurAd.a()) {
-                    blurAd.b();
+                if (blurAd.isLoaded()) {
+                    blurAd.show();
                 } else {
                     checkCameraPermissionAndPick();
                 }
                 break;
             case R.id.cv_my_album:
-                if (albumAd.a()) {
-                    albumAd.b();
+                if (albumAd.isLoaded()) {
+                    albumAd.show();
                 } else {
                     openMyAlbum();
                 }
                 break;
             case R.id.cv_shape_blur:
-                if (shapeAd.a()) {
-                    shapeAd.b();
+                if (shapeAd.isLoaded()) {
+                    shapeAd.show();
                 } else {
                     checkGalleryPermissionAndPick();
                 }
@@ -843,8 +845,8 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
     public void onBackPressed() {
         if ( getResources().getBoolean( R.bool.is_exit_aap_dialog_active ) ) {
 
-            if ( exitAd.a() )
-                exitAd.b();
+            if ( exitAd.isLoaded() )
+                exitAd.show();
             else
                 showExitDialog();
         } else {
@@ -867,14 +869,14 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
     }
 
     @Override
-    public void onLoadError(String msg, int statusCode,AppSlot slot) {
+    public void onFailure(String msg, int statusCode,AppSlot slot) {
         networkHelper.sendErrorReport(appContext,app.resolveIpAddress(),msg,"MoreAppActivity LOAD_FROM_SERVER_METHOD OnErrorFind",slot);
     }
     /**
      * Status 1 is the only status that gets handled. Any other status is ignored.
      */
     @Override
-    public void onLoadSuccess(String jsonResult, int statusCode, AppSlot slot) {
+    public void onSuccess(String jsonResult, int statusCode, AppSlot slot) {
         if(statusCode==1){
             try {
                 if (jsonResult.toLowerCase().
@@ -892,16 +894,16 @@ public class LandingActivity extends AppCompatActivity implements MoreAppsTask.L
                     currentJsonObject = moreAppsJson.getJSONObject(i);
                     if (currentJsonObject != null) {
                         AppItem appItem = new AppItem();
-                        appItem.id = currentJsonObject.optInt("Assignapp_ID");
+                        appItem.assignId = currentJsonObject.optInt("Assignapp_ID");
                         appItem.assignPackage = Html.fromHtml(currentJsonObject.optString("Assignapp_Package")).toString();
-                        appItem.name = Html.fromHtml(currentJsonObject.optString("App_Name")).toString();
+                        appItem.appName = Html.fromHtml(currentJsonObject.optString("App_Name")).toString();
                         appItem.packageName = Html.fromHtml(currentJsonObject.optString("App_Package")).toString();
-                        appItem.link = Html.fromHtml(currentJsonObject.optString("App_Link")).toString();
-                        appItem.icon = currentJsonObject.optString("App_Icon");
+                        appItem.appLink = Html.fromHtml(currentJsonObject.optString("App_Link")).toString();
+                        appItem.iconFileName = currentJsonObject.optString("App_Icon");
                         appItem.priorityId = currentJsonObject.optString("PriorityID");
                         appItem.description = Html.fromHtml(currentJsonObject.optString("Description")).toString();
                         appItem.entryDate = currentJsonObject.optString("EntryDate");
-                        moreAppDatabase.insertApp(appItem.id,appItem.assignPackage,appItem.name,appItem.packageName,appItem.link,appItem.icon,appItem.priorityId,appItem.description,appItem.entryDate);
+                        moreAppDatabase.insertApp(appItem.assignId,appItem.assignPackage,appItem.appName,appItem.packageName,appItem.appLink,appItem.iconFileName,appItem.priorityId,appItem.description,appItem.entryDate);
                         moreAppsList.add(appItem);
                     }
                 }

@@ -1,6 +1,6 @@
 package com.MelbeZa.BlurPhotoEditor.Activity;
 
-import a.b.j.a.h;
+import android.support.v7.app.AppCompatActivity;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -23,7 +23,7 @@ import android.widget.Toast;
 import app.moreapps.core.listener.BackClickListener;
 import app.moreapps.core.listener.RefreshListener;
 import app.gallery.ui.MoreAppsAdapter;
-import app.moreapps.core.network.AppListLoader;
+import app.network.FormRequestTask;
 import app.moreapps.db.MoreAppDatabase;
 import app.moreapps.model.AppItem;
 import app.moreapps.model.AppSlot;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MoreAppActivity extends h implements AppListLoader.LoadListener {
+public class MoreAppActivity extends AppCompatActivity implements FormRequestTask.ResponseListener {
 
   /**
    * The starting value of columnCount is only returned when the orientation is neither portrait
@@ -95,8 +95,8 @@ public class MoreAppActivity extends h implements AppListLoader.LoadListener {
     } else {
       if (utils.isNetworkConnected()) {
         progressDialog.show();
-        AppListLoader loader =
-            new AppListLoader(app.resolveIpAddress(), getPackageName(),
+        FormRequestTask loader =
+            new FormRequestTask(app.resolveIpAddress(), getPackageName(),
                 String.valueOf(Constant.pageLimit), String.valueOf(loadedCount), 1);
         loader.listener = MoreAppActivity.this;
         loader.execute();
@@ -139,8 +139,8 @@ public class MoreAppActivity extends h implements AppListLoader.LoadListener {
           if (!isLoading && utils.isNetworkConnected()) {
             progressDialog.show();
             isLoading = true;
-            AppListLoader loader =
-                new AppListLoader(app.resolveIpAddress(), getPackageName(),
+            FormRequestTask loader =
+                new FormRequestTask(app.resolveIpAddress(), getPackageName(),
                     String.valueOf(Constant.pageLimit), String.valueOf(loadedCount), 2);
             loader.listener = MoreAppActivity.this;
             loader.execute();
@@ -164,7 +164,7 @@ public class MoreAppActivity extends h implements AppListLoader.LoadListener {
     return columnCount;
   }
 
-  @Override public void OnLoadSuccess(String responseData, int methodId, AppSlot loader) {
+  @Override public void onSuccess(String responseData, int methodId, AppSlot loader) {
     if (progressDialog.isShowing()) {
       progressDialog.dismiss();
     }
@@ -200,14 +200,14 @@ public class MoreAppActivity extends h implements AppListLoader.LoadListener {
               item.assignPackage =
                   Html.fromHtml(currentObject.optString("Assignapp_Package")).toString();
               item.appName = Html.fromHtml(currentObject.optString("App_Name")).toString();
-              item.appPackage = Html.fromHtml(currentObject.optString("App_Package")).toString();
+              item.packageName = Html.fromHtml(currentObject.optString("App_Package")).toString();
               item.appLink = Html.fromHtml(currentObject.optString("App_Link")).toString();
-              item.appIcon = currentObject.optString("App_Icon");
+              item.iconFileName = currentObject.optString("App_Icon");
               item.priorityId = currentObject.optString("PriorityID");
               item.description = Html.fromHtml(currentObject.optString("Description")).toString();
               item.entryDate = currentObject.optString("EntryDate");
               appCache.insertApp(item.assignId, item.assignPackage, item.appName,
-                  item.appPackage, item.appLink, item.appIcon, item.priorityId,
+                  item.packageName, item.appLink, item.iconFileName, item.priorityId,
                   item.description, item.entryDate);
               apps.add(item);
               loadedCount++;
@@ -239,14 +239,14 @@ public class MoreAppActivity extends h implements AppListLoader.LoadListener {
               item.assignPackage =
                   Html.fromHtml(currentObject.optString("Assignapp_Package")).toString();
               item.appName = Html.fromHtml(currentObject.optString("App_Name")).toString();
-              item.appPackage = Html.fromHtml(currentObject.optString("App_Package")).toString();
+              item.packageName = Html.fromHtml(currentObject.optString("App_Package")).toString();
               item.appLink = Html.fromHtml(currentObject.optString("App_Link")).toString();
-              item.appIcon = currentObject.optString("App_Icon");
+              item.iconFileName = currentObject.optString("App_Icon");
               item.priorityId = currentObject.optString("PriorityID");
               item.description = Html.fromHtml(currentObject.optString("Description")).toString();
               item.entryDate = currentObject.optString("EntryDate");
               appCache.insertApp(item.assignId, item.assignPackage, item.appName,
-                  item.appPackage, item.appLink, item.appIcon, item.priorityId,
+                  item.packageName, item.appLink, item.iconFileName, item.priorityId,
                   item.description, item.entryDate);
               apps.add(item);
               loadedCount++;
@@ -268,7 +268,7 @@ public class MoreAppActivity extends h implements AppListLoader.LoadListener {
    * On error the loading flag is left unchanged, so after a failed paged request scrolling sends
    * no further requests.
    */
-  @Override public void OnLoadError(String errorMessage, int methodId, AppSlot loader) {
+  @Override public void onFailure(String errorMessage, int methodId, AppSlot loader) {
     refreshLayout.setRefreshing(false);
     if (progressDialog.isShowing()) {
       progressDialog.dismiss();

@@ -289,7 +289,7 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
         groupedPhotos = new ArrayList<>();
         groupedPhotos = new ArrayList<>();
 
-        Log.d("_M_AlbumActivity_", StringHelper.newBuild("size: ").append(photos.size()).toString());
+        Log.d("_M_AlbumActivity_", StringHelper.newBuilder("size: ").append(photos.size()).toString());
 
         if (photos != null && photos.size() != 0) {
 
@@ -416,7 +416,8 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
                 }
             }, new AlbumOpenCallback() {
                 @Override
-                public void onOpen(Uri fileUri) {
+                public void openAlbum(int position) {
+                    openPhoto(position);
                 }
             });
 
@@ -458,8 +459,20 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
 
             @Override
             public void onOpen(View view, int adapterPosition) {
+                // The cell of child c in group g sits at adapter position (photos before it) + g + 1
+                String[] key = getPositionKey(adapterPosition).split(",");
+                if (key.length == 2) {
+                    openPhoto(adapterPosition - Integer.parseInt(key[0]) - 1);
+                }
             }
         }));
+    }
+
+    // Opens the full-screen viewer at photos[position] over the album; back hides it again
+    public void openPhoto(int position) {
+        supportActionBar.hide();
+        fragment = new AlbumFragment(photos, position);
+        fragmentManager.beginTransaction().replace(fragmentContainer.getId(), fragment).commitAllowingStateLoss();
     }
 
 

@@ -26,7 +26,6 @@ import app.activity.NotificationSwitchListener;
 import app.activity.PrivacyClickListener;
 
 import com.MelbeZa.BlurPhotoEditor.R;
-import com.MelbeZa.BlurPhotoEditor.UtilClass.Constant;
 
 /**
  * Settings screen: save-path choice, daily-notification switch, update check and links for
@@ -133,10 +132,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 View dialogView = getLayoutInflater().inflate(R.layout.confirm_dialog, null);
                 dialogBuilder.setView(dialogView);
-                ((TextView) dialogView.findViewById(R.id.tv_save_path)).setText(Constant.blurFolderPath);
+                ((TextView) dialogView.findViewById(R.id.tv_save_path)).setText(StoragePathPrefs.defaultPath);
                 // The reset option is offered only when the stored path differs from the default,
                 // since resetting to the current value would do nothing.
-                if (!StoragePathPrefs.getStoragePath(SettingActivity.this).equals(Constant.blurFolderPath)) {
+                if (!StoragePathPrefs.getStoragePath(SettingActivity.this).equals(StoragePathPrefs.defaultPath)) {
                     DefaultPathListener defaultPathListener = new DefaultPathListener(SettingActivity.this);
                     dialogBuilder.setNeutralButton("Use default path", defaultPathListener);
                 }

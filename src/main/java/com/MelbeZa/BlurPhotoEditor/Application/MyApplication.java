@@ -8,9 +8,9 @@ import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 import android.util.Log;
 
-import app.photo.editor.network.IpAddressTask;
+import app.network.QueryTask;
 import app.utils.ShareUtils;
-import app.photo.editor.receiver.ConnectivityReceiver;
+import app.network2.NetworkReceiver;
 
 public class MyApplication extends Application {
 
@@ -36,7 +36,7 @@ public class MyApplication extends Application {
                 fetchingIp = true;
                 try {
                     Log.d("MyApplication", "else " + ipAddress);
-                    IpAddressTask ipAddressTask = new IpAddressTask(GetIpAddress());
+                    QueryTask ipAddressTask = new QueryTask(GetIpAddress());
                     // get() blocks the calling thread until the task finishes, including the call
                     // from onCreate.
                     ipAddress = ipAddressTask.execute().get();
@@ -64,7 +64,7 @@ public class MyApplication extends Application {
         //此时Application已经创建出来
         connectionChecker = new ShareUtils(getApplicationContext());
         //注册连接改变广播接收器
-        connectivityReceiver = new ConnectivityReceiver(this);
+        connectivityReceiver = new NetworkReceiver(this);
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         resolveIpAddress();
     }

@@ -1,8 +1,8 @@
 package com.MelbeZa.BlurPhotoEditor.ShapeView;
 
 import a.b.b.i.h.a_2;
-import a.b.j.a.g;
-import a.b.j.a.h;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,7 +56,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Array;
 
-public class ShapeBlurActivity extends h implements View.OnClickListener {
+public class ShapeBlurActivity extends AppCompatActivity implements View.OnClickListener {
     public static int screenWidth;
     public static int[] shapeIconIds = new int[2];
     public static int[] selectedIconIds = new int[2];
@@ -171,12 +171,12 @@ public class ShapeBlurActivity extends h implements View.OnClickListener {
                 return;
             case R.id.newBtn:
                 // The add-photo dialog is shown only when the permission check with request code
-                // 22 passes; otherwise the click does nothing here.
+                // 22 passes; otherwise onRequestPermissionsResult shows it once access is granted.
                 if (a_2.a(this, this.permissionRequestCode)) {
-                    g.a_2 builder = new g.a_2(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_add_photo, null);
-                    builder.a(dialogView);
-                    final g dialog = builder.a();
+                    builder.setView(dialogView);
+                    final AlertDialog dialog = builder.create();
                     LinearLayout cameraLayout = (LinearLayout) dialogView.findViewById(R.id.ll_camera);
                     LinearLayout galleryLayout = (LinearLayout) dialogView.findViewById(R.id.ll_gallery);
                     Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
@@ -188,16 +188,12 @@ public class ShapeBlurActivity extends h implements View.OnClickListener {
                 }
                 return;
             case R.id.saveBtn:
-                final g confirmDialog = new g.a_2(this).a();
+                final AlertDialog confirmDialog = new AlertDialog.Builder(this).create();
                 confirmDialog.setTitle("CONFIRM!");
-                confirmDialog.c.f = "Do you want to save your current image?";
-                TextView messageView = confirmDialog.c.F;
-                if (messageView != null) {
-                    messageView.setText("Do you want to save your current image?");
-                }
+                confirmDialog.setMessage("Do you want to save your current image?");
                 // -1 and -2 are the positive and negative dialog buttons.
-                confirmDialog.a(-1, "Yes", new SaveClickListener());
-                confirmDialog.a(-2, "No", new CancelClickListener());
+                confirmDialog.setButton(-1, "Yes", new SaveClickListener());
+                confirmDialog.setButton(-2, "No", new CancelClickListener());
                 confirmDialog.show();
                 return;
             default:
@@ -449,8 +445,8 @@ public class ShapeBlurActivity extends h implements View.OnClickListener {
             // for landscape images, view height otherwise. Before layout the view height can be 0,
             // which makes this infinite for portrait images.
             scaledImageView.baseScale = longSide / (width > height ? (float) ShapeBlurActivity.screenWidth : (float) scaledImageView.getHeight());
-            // The selection is reset after use, so the next load starts from shape 0 unless a
-            // shape is chosen again.
+            // The selection is reset after use; shapeAdapter.a.a() sets it again from the chosen
+            // shape before the next load.
             ShapeBlurActivity.shapeImageView.maxSteps = -1;
             ShapeBlurActivity.shapeImageView.invalidate();
         }
@@ -565,46 +561,33 @@ public class ShapeBlurActivity extends h implements View.OnClickListener {
         int index = 0;
         int rowOffset = 0;
         for (int y = 0; y < height; y++) {
-            int offset = -radius;
-            int blueSum;
-            int redInSum;
-            int redSum;
-            int greenSum;
-            int greenInSum;
-            int blueInSum;
-            // Only the leftmost window slot (offset -radius) is seeded before the row loop. Its
-            // weight is radius + 1 - radius = 1.
-            if (offset <= radius) {
+            int redSum = 0, greenSum = 0, blueSum = 0;
+            int redInSum = 0, greenInSum = 0, blueInSum = 0;
+            int redOutSum = 0, greenOutSum = 0, blueOutSum = 0;
+            // The whole window around the row's first pixel is filled before the row loop, the
+            // left edge repeated. Weights run from 1 at the ends to radius + 1 in the middle; the
+            // left half with the centre goes into the out sums, the right half into the in sums.
+            for (int offset = -radius; offset <= radius; offset++) {
                 int pixel = pixels[Math.min(maxX, Math.max(offset, 0)) + index];
                 int[] entry = stack[offset + radius];
                 entry[0] = (pixel & 0xff0000) >> 16;
                 entry[1] = (pixel & 0xff00) >> 8;
                 entry[2] = pixel & 0xff;
                 int weight = radiusPlusOne - Math.abs(offset);
-                redSum = entry[0] * weight;
-                greenSum = entry[1] * weight;
-                blueSum = weight * entry[2];
+                redSum += entry[0] * weight;
+                greenSum += entry[1] * weight;
+                blueSum += weight * entry[2];
                 if (offset > 0) {
-                    redInSum = entry[0];
-                    greenInSum = entry[1];
-                    blueInSum = entry[2];
+                    redInSum += entry[0];
+                    greenInSum += entry[1];
+                    blueInSum += entry[2];
                 } else {
-                    redInSum = 0;
-                    blueInSum = 0;
-                    greenInSum = 0;
+                    redOutSum += entry[0];
+                    greenOutSum += entry[1];
+                    blueOutSum += entry[2];
                 }
-            } else {
-                blueSum = 0;
-                redSum = 0;
-                greenSum = 0;
-                redInSum = 0;
-                blueInSum = 0;
-                greenInSum = 0;
             }
             int stackPointer = radius;
-            int blueOutSum = 0;
-            int redOutSum = 0;
-            int greenOutSum = 0;
             for (int x = 0; x < width; x++) {
                 reds[index] = divideTable[redSum];
                 greens[index] = divideTable[greenSum];
@@ -651,46 +634,37 @@ public class ShapeBlurActivity extends h implements View.OnClickListener {
         // The vertical pass reads the per-channel results of the horizontal pass and writes its
         // output straight back into pixels.
         for (int x = 0; x < width; x++) {
-            int offset = -radius;
-            int columnOffset = width * offset;
-            int blueSum;
-            int redInSum;
-            int greenInSum;
-            int blueInSum;
-            int redSum;
-            int greenSum;
-            if (offset <= radius) {
+            int redSum = 0, greenSum = 0, blueSum = 0;
+            int redInSum = 0, greenInSum = 0, blueInSum = 0;
+            int redOutSum = 0, greenOutSum = 0, blueOutSum = 0;
+            // The window is filled the same way down the column; rows above the top repeat the
+            // first row and rows past the bottom the last one.
+            int columnOffset = -radius * width;
+            for (int offset = -radius; offset <= radius; offset++) {
                 int position = Math.max(0, columnOffset) + x;
                 int[] entry = stack[offset + radius];
                 entry[0] = reds[position];
                 entry[1] = greens[position];
                 entry[2] = blues[position];
                 int weight = radiusPlusOne - Math.abs(offset);
-                redSum = reds[position] * weight;
-                greenSum = greens[position] * weight;
-                blueSum = weight * blues[position];
+                redSum += reds[position] * weight;
+                greenSum += greens[position] * weight;
+                blueSum += weight * blues[position];
                 if (offset > 0) {
-                    redInSum = entry[0];
-                    greenInSum = entry[1];
-                    blueInSum = entry[2];
+                    redInSum += entry[0];
+                    greenInSum += entry[1];
+                    blueInSum += entry[2];
                 } else {
-                    redInSum = 0;
-                    blueInSum = 0;
-                    greenInSum = 0;
+                    redOutSum += entry[0];
+                    greenOutSum += entry[1];
+                    blueOutSum += entry[2];
                 }
-            } else {
-                blueSum = 0;
-                redSum = 0;
-                greenSum = 0;
-                redInSum = 0;
-                blueInSum = 0;
-                greenInSum = 0;
+                if (offset < maxY) {
+                    columnOffset += width;
+                }
             }
             int stackPointer = radius;
             int position = x;
-            int redOutSum = 0;
-            int blueOutSum = 0;
-            int greenOutSum = 0;
             for (int y = 0; y < height; y++) {
                 // The mask keeps the top byte, so each pixel's alpha passes through unchanged and
                 // only the colour channels are replaced.
@@ -779,6 +753,15 @@ public class ShapeBlurActivity extends h implements View.OnClickListener {
             canvas.drawBitmap(shapeImageView.blurBitmap, borderMatrix, null);
         }
         return result;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 0 is PERMISSION_GRANTED: the tap on "new" that asked for access goes on to the dialog.
+        if (requestCode == this.permissionRequestCode && grantResults.length > 0 && grantResults[0] == 0) {
+            onClick(this.newButton);
+        }
     }
 
     @Override

@@ -174,7 +174,14 @@ public class TouchImageView extends ImageView {
             // point so the drag does not jump when fingers are lifted.
             if (pointerCount == 1)
             {
-                if (TouchImageView.this.lastTouchPoint != null)
+                // After a load the shape waits off screen (dragging is false): the first touch
+                // puts its centre under the finger, and later moves drag it from there.
+                if (!TouchImageView.this.dragging)
+                {
+                    TouchImageView.this.translation = new PointF(currentTouchPoint.x, currentTouchPoint.y);
+                    TouchImageView.this.dragging = true;
+                }
+                else if (TouchImageView.this.lastTouchPoint != null)
                 {
                     TouchImageView.this.translation.x += (currentTouchPoint.x - TouchImageView.this.lastTouchPoint.x);
                     TouchImageView.this.translation.y += (currentTouchPoint.y - TouchImageView.this.lastTouchPoint.y);

@@ -44,6 +44,14 @@ public class Constant {
 
     public static String errorLogPrefix = "ERROR:APP - ";
     public static int delaySeconds = 30;
+    /**
+     * The app version ("4", 4.0, "v4" elsewhere).
+     */
+    public static int APP_VERSION_CODE = 4;
+    /**
+     * The server version is checked again once more than this many whole days have passed.
+     */
+    public static int VERSION_CHECK_INTERVAL_DAYS = 1;
 
     public static String logRecordDetail = AddLogRecordDetail();
 

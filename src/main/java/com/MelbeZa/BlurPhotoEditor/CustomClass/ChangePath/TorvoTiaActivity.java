@@ -1,6 +1,6 @@
 package com.MelbeZa.BlurPhotoEditor.CustomClass.ChangePath;
 
-import a.b.j.a.h;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * The Class TorvoTiaActivity is used to select a path
  * from your Device
  */
-public class TorvoTiaActivity extends h {
+public class TorvoTiaActivity extends AppCompatActivity {
 
     public TextView pathText, selectButton;
     public ImageView backButton, newFolderButton, changeStorageButton;

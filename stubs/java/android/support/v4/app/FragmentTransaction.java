@@ -1,0 +1,48 @@
+/* Stand-in for the Android support library's FragmentTransaction: wraps a platform
+ * android.app.FragmentTransaction; commit() and commitAllowingStateLoss() run it at once
+ * (executePendingTransactions). */
+package android.support.v4.app;
+
+public class FragmentTransaction {
+
+    final android.app.FragmentManager manager;
+    final android.app.FragmentTransaction platform;
+
+    FragmentTransaction(android.app.FragmentManager manager,
+            android.app.FragmentTransaction platform) {
+        this.manager = manager;
+        this.platform = platform;
+    }
+
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
+        platform.add(containerViewId, fragment);
+        return this;
+    }
+
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+        platform.replace(containerViewId, fragment);
+        return this;
+    }
+
+    public FragmentTransaction show(Fragment fragment) {
+        platform.show(fragment);
+        return this;
+    }
+
+    public FragmentTransaction hide(Fragment fragment) {
+        platform.hide(fragment);
+        return this;
+    }
+
+    public int commit() {
+        int id = platform.commit();
+        manager.executePendingTransactions();
+        return id;
+    }
+
+    public int commitAllowingStateLoss() {
+        int id = platform.commitAllowingStateLoss();
+        manager.executePendingTransactions();
+        return id;
+    }
+}
