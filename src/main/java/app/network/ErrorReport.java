@@ -71,6 +71,7 @@ public class ErrorReport extends AsyncTask<Void, Void, String> {
         HttpURLConnection con = (HttpURLConnection) urlobj.openConnection();
         con.setRequestMethod("POST");
         con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        con.setDoOutput(true);
         OutputStream outputStream = con.getOutputStream();
         BufferedWriter writer ;
         // StandardCharsets exists from KITKAT; older devices write the body as ISO-8859-1 instead
