@@ -36,7 +36,7 @@ public abstract class ExpandableBaseAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public int getItemViewType(int position) {
-        return getChildPosition(position) < 0 ? VIEW_TYPE_GROUP : VIEW_TYPE_CHILD;
+        return locate(position)[1] < 0 ? VIEW_TYPE_GROUP : VIEW_TYPE_CHILD;
     }
 
     @Override
@@ -55,16 +55,6 @@ public abstract class ExpandableBaseAdapter extends RecyclerView.Adapter<Recycle
         } else {
             onBindChildViewHolder((ChildViewHolder) holder, location[0], location[1]);
         }
-    }
-
-    /** Group index of an adapter position, -1 past the end. */
-    public int getGroupPosition(int position) {
-        return locate(position)[0];
-    }
-
-    /** Child index within its group; -1 for the group's header row. */
-    public int getChildPosition(int position) {
-        return locate(position)[1];
     }
 
     // {group, child} of an adapter position; child is -1 on a header row

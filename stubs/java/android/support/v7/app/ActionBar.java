@@ -46,8 +46,4 @@ public class ActionBar {
     public void show() {
         platform.show();
     }
-
-    public boolean isShowing() {
-        return platform.isShowing();
-    }
 }

@@ -39,10 +39,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         this.stackFromEnd = stackFromEnd;
     }
 
-    public int getOrientation() {
-        return orientation;
-    }
-
     public void scrollToPosition(int position) {
         if (getRecyclerView() != null) {
             getRecyclerView().scrollToPosition(position);

@@ -96,16 +96,8 @@ public class RecyclerView extends ViewGroup {
         itemAnimator = animator;
     }
 
-    public ItemAnimator getItemAnimator() {
-        return itemAnimator;
-    }
-
     /** Every item keeps its own view here, so there is no cache to size. */
     public void setItemViewCacheSize(int size) {
-    }
-
-    public void setHasFixedSize(boolean hasFixedSize) {
-        s = hasFixedSize;
     }
 
     public void addOnItemTouchListener(OnItemTouchListener listener) {
@@ -130,10 +122,6 @@ public class RecyclerView extends ViewGroup {
     public int getChildAdapterPosition(View child) {
         ViewHolder holder = getChildViewHolder(child);
         return holder != null ? holder.getAdapterPosition() : NO_POSITION;
-    }
-
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        return position >= 0 && position < holders.size() ? holders.get(position) : null;
     }
 
     /** The topmost child under (x, y) in this view's own coordinates. */
@@ -291,19 +279,6 @@ public class RecyclerView extends ViewGroup {
         if (itemAnimator != null) {
             itemAnimator.animateChange(holder);
         }
-    }
-
-    private void itemRemoved(int position) {
-        ViewHolder holder = holders.remove(position);
-        holder.position = NO_POSITION;
-        removeView(holder.itemView);
-        renumber();
-        changed();
-    }
-
-    private void itemInserted(int position) {
-        insertHolder(position);
-        changed();
     }
 
     /** Places the children again now when the size is known, and asks for a layout pass. */
@@ -524,18 +499,6 @@ public class RecyclerView extends ViewGroup {
                 rv.itemChanged(position);
             }
         }
-
-        public final void notifyItemRemoved(int position) {
-            for (RecyclerView rv : new ArrayList<>(recyclerViews)) {
-                rv.itemRemoved(position);
-            }
-        }
-
-        public final void notifyItemInserted(int position) {
-            for (RecyclerView rv : new ArrayList<>(recyclerViews)) {
-                rv.itemInserted(position);
-            }
-        }
     }
 
     public abstract static class ViewHolder {
@@ -549,10 +512,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final int getAdapterPosition() {
-            return position;
-        }
-
-        public final int getLayoutPosition() {
             return position;
         }
 

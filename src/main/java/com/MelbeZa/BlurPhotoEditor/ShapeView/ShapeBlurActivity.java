@@ -171,7 +171,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
                 return;
             case R.id.newBtn:
                 // The add-photo dialog is shown only when the permission check with request code
-                // 22 passes; otherwise onRequestPermissionsResult shows it once access is granted.
+                // 22 passes; otherwise the click does nothing here.
                 if (a_2.a(this, this.permissionRequestCode)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_add_photo, null);
@@ -753,15 +753,6 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             canvas.drawBitmap(shapeImageView.blurBitmap, borderMatrix, null);
         }
         return result;
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 0 is PERMISSION_GRANTED: the tap on "new" that asked for access goes on to the dialog.
-        if (requestCode == this.permissionRequestCode && grantResults.length > 0 && grantResults[0] == 0) {
-            onClick(this.newButton);
-        }
     }
 
     @Override

@@ -122,13 +122,12 @@ public class ShapeBlurActivityTest {
         TouchImageView view = pickArrow(activity);
         ShadowActivity shadow = shadowOf(activity);
 
-        // Without storage access the tap asks for it; the grant goes on to the dialog (E.20).
+        // Without storage access the tap only asks for it; once granted the tap opens the dialog.
         activity.findViewById(R.id.newBtn).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(22, shadow.getLastRequestedPermission().requestCode);
-        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        activity.onRequestPermissionsResult(22, new String[]{storage}, new int[]{0});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.newBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_gallery).performClick();
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(1, pick.requestCode);

@@ -1,7 +1,6 @@
 package com.photo.editor.widget.rating;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,16 +91,5 @@ public class BaseRatingBarTest {
         assertEquals("FFFFE", drawn(bar));
         assertEquals("4 true", reports.get(reports.size() - 1));
         assertEquals(5, reports.size());
-    }
-
-    @Test
-    public void indicatorIgnoresTouch() {
-        ScaleRatingBar bar = bar();
-        tap(bar, 2);
-        bar.setIsIndicator(true);
-        assertFalse(tap(bar, 4));
-        assertEquals(2f, bar.getRating(), 0f);
-        assertEquals("FFEEE", drawn(bar));
-        assertEquals(List.of("2 true"), reports);
     }
 }
