@@ -9,12 +9,13 @@ import android.widget.CompoundButton;
 
 import com.MelbeZa.BlurPhotoEditor.Activity.SettingActivity;
 import com.MelbeZa.BlurPhotoEditor.notification.DailyAlarmReceiver;
+import com.MelbeZa.BlurPhotoEditor.notification.Notification_receiver;
 
 import java.util.Calendar;
 
 /**
  * Stores the daily-notification choice and arms the daily alarm as SplashScreenActivity does,
- * or cancels it.
+ * or cancels it and today's notification alarm.
  */
 public class NotificationSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -47,6 +48,8 @@ public class NotificationSwitchListener implements CompoundButton.OnCheckedChang
             alarmManager.cancel(pending);
             // Without this the splash's FLAG_NO_CREATE check would still find it and never arm again.
             pending.cancel();
+            // The one-shot alarm the daily alarm set for today (DailyAlarmReceiver's request code 12).
+            alarmManager.cancel(PendingIntent.getBroadcast(activity, 12, new Intent(activity, Notification_receiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.MelbeZa.BlurPhotoEditor.UtilClass.Constant;
+
 /**
  * Reads and writes the few preferences other classes reach by a helper call.
  */
@@ -27,9 +29,17 @@ public class PrefsHelper {
 
     /**
      * The app link stored by the last version check ("key_server_app_link" in "AppVersionCode");
-     * "" when none is stored.
+     * "" when none is stored or the stored server version is not newer than this app's.
      */
     public static String getAppPackageName(Context context) {
-        return context.getSharedPreferences("AppVersionCode", Context.MODE_PRIVATE).getString("key_server_app_link", "");
+        SharedPreferences prefs = context.getSharedPreferences("AppVersionCode", Context.MODE_PRIVATE);
+        try {
+            if (Double.parseDouble(prefs.getString("app_server_version_key", "1.0")) > Constant.APP_VERSION_CODE) {
+                return prefs.getString("key_server_app_link", "");
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 }

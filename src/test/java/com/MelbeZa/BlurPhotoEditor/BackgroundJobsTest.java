@@ -51,6 +51,9 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -87,8 +90,10 @@ public class BackgroundJobsTest {
         assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
         assertEquals(DailyAlarmReceiver.class.getName(), target(daily));
 
-        // The day's alarm sets one alarm for Notification_receiver; with no apps stored it posts
-        // the general notification, which opens MainActivity.
+        // The day's alarm, run at 14:36 local time, sets one alarm for Notification_receiver at a
+        // daytime hour; with no apps stored it posts the general notification, which opens MainActivity.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) (52560000L - Calendar.getInstance().getTimeInMillis() % 86400000L), "PM"));
         alarms.fireAlarm(daily);
         ShadowLooper.idleMainLooper();
         ShadowAlarmManager.ScheduledAlarm notify = null;
@@ -97,6 +102,10 @@ public class BackgroundJobsTest {
                 notify = alarm;
             }
         }
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(notify.getTriggerAtMs());
+        TimeZone.setDefault(zone);
+        assertTrue(at.get(Calendar.HOUR_OF_DAY) >= 9 && at.get(Calendar.HOUR_OF_DAY) < 17);
         alarms.fireAlarm(notify);
         ShadowLooper.idleMainLooper();
         Notification general = shadowOf(notifications()).getNotification(51);

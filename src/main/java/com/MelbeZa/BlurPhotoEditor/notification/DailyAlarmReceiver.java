@@ -40,8 +40,7 @@ public class DailyAlarmReceiver extends BroadcastReceiver {
         // nextInt(58) + 1 gives a minute in 1..58.
         int randMinute = rand.nextInt((59 - 1)) + 1;
 
-        // Calendar.HOUR is the 12-hour field, so AM_PM is kept from the current time.
-        AlarmTime.set(Calendar.HOUR, randHour);
+        AlarmTime.set(Calendar.HOUR_OF_DAY, randHour);
         AlarmTime.set(Calendar.MINUTE, randMinute);
         AlarmTime.set(Calendar.SECOND,2);
 

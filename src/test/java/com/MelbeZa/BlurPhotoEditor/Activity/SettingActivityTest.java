@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -181,16 +182,29 @@ public class SettingActivityTest {
         settings.notificationSwitch.performClick();
         idle();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("push_notification_key", false));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(DailyAlarmReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
+        // The daily alarm sets today's notification alarm; switching off cancels both.
+        alarms.fireAlarm(alarm);
+        idle();
         settings.notificationSwitch.performClick();
         idle();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         // Gone too, so the splash's check for a running alarm arms it again next time.
         assertNull(PendingIntent.getBroadcast(app, 123, daily, PendingIntent.FLAG_NO_CREATE));
+    }
+
+    @Test
+    public void updateBadgeShowsOnlyForANewerServerVersion() {
+        SharedPreferences.Editor stored = RuntimeEnvironment.getApplication().getSharedPreferences("AppVersionCode", 0).edit()
+                .putString("key_server_app_link", "com.MelbeZa.BlurPhotoEditor");
+        stored.putString("app_server_version_key", "4.0").commit();
+        assertEquals(View.GONE, Robolectric.buildActivity(SettingActivity.class).setup().get().newVersionView.getVisibility());
+        stored.putString("app_server_version_key", "4.6").commit();
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(SettingActivity.class).setup().get().newVersionView.getVisibility());
     }
 
     @Test
