@@ -907,6 +907,8 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
                         moreAppsList.add(appItem);
                     }
                 }
+                // A copy for the exit dialog, which trims its list.
+                moreAppList = new ArrayList<>(moreAppsList);
                 if(moreAppsList != null && moreAppsList.size() > 0){
                     loadAdImages();
                 }
@@ -959,7 +961,6 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
     @Override
     public void onStart() {
         super.onStart();
-        adsManager.onAppLaunch();
     }
     @Override
     public void onResume() {

@@ -133,6 +133,11 @@ public class LandingActivityTest {
 
         tap(window.findViewById(R.id.iv_ad1));
         assertEquals(storeLinkOf(first), nextStarted(landing));
+
+        // Back in the session of the download offers the apps just downloaded.
+        landing.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) dialogWith(R.id.tv_exit).findViewById(R.id.rv_more_app)).getChildCount());
     }
 
     @Test
@@ -232,9 +237,11 @@ public class LandingActivityTest {
 
     @Test
     public void rateReminderSendsMailForTwoStarsAndOpensStoreForFour() throws Exception {
-        start();
+        for (int i = 1; i < 4; i++) {
+            start();
+        }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        // The second start passes erd_launch_times.
+        // Each start counts once: the fourth passes erd_launch_times (3).
         LandingActivity landing = start();
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rate.isShowing());
@@ -259,11 +266,14 @@ public class LandingActivityTest {
 
     @Test
     public void rateReminderLaterRestartsTheCountAndNeverStopsIt() throws Exception {
-        start();
-        start();
+        for (int i = 1; i <= 4; i++) {
+            start();
+        }
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         tap(first.getButton(DialogInterface.BUTTON_NEUTRAL));
-        start();
+        for (int i = 1; i < 4; i++) {
+            start();
+        }
         assertSame(first, ShadowAlertDialog.getLatestAlertDialog());
         start();
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
