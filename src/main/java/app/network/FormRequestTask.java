@@ -48,6 +48,9 @@ public class FormRequestTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... params) {
+        // Each request starts clear, so a failed one never reports an earlier reply.
+        result = "";
+        resp = null;
         // Constant.moreAppData must already carry a query string, since GET appends "&" and the params.
         // Example: "...?x=1" becomes "...?x=1&Ia=..&Ap=..&Ot=..&Lt=..".
         String url = Constant.moreAppData;
@@ -100,8 +103,7 @@ public class FormRequestTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
             errors.append(e.toString());
         }
-        // If no stream was obtained, or a stale one remains from another instance, this block
-        // reads that instead.
+        // If no stream was obtained, the read below fails and result stays empty.
         try {
             BufferedReader reader;
             reader = new BufferedReader(new InputStreamReader(resp, StandardCharsets.UTF_8));

@@ -47,14 +47,17 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... unused) {
+        // Each request starts clear, so a failed one never reports an earlier reply.
+        result = "";
+        stream = null;
         // The request URL comes from Constant.versionCode, not from any value passed to this task.
         String serviceUrl = Constant.versionCode;
         String fetch = Constant.httpMethod;
         List<NameValuePair> dataParams = params;
 
         try {
-            // Only "POST" and "GET" are handled; for any other method stream stays as it was and
-            // the read below works on it or fails.
+            // Only "POST" and "GET" are handled; for any other method stream stays null and
+            // the read below fails.
             if (fetch.equals("POST")) {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(serviceUrl);

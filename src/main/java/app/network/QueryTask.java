@@ -36,17 +36,15 @@ public class QueryTask extends AsyncTask<Void, Void, String>{
     public AppSlot response = new AppSlot();
     public static String result = "";
     public String url;
-    /**
-     * Static, so if this request fails the read below uses a stream left by an earlier request, or
-     * null.
-     */
     public static InputStream resp;
 
     @Override
     public String doInBackground(Void... params) {
+        // Each request starts clear, so a failed one never reports an earlier reply.
+        result = "";
+        resp = null;
         String url = this.url;
-        // A method other than POST or GET sends nothing, and the read below works on whatever resp
-        // already holds.
+        // A method other than POST or GET sends nothing, and the read below fails on the null resp.
         String method = Constant.httpMethod;
         try {
             if (method.equals("POST")) {
@@ -81,7 +79,7 @@ public class QueryTask extends AsyncTask<Void, Void, String>{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // A null stream throws here and is caught, leaving result with its previous value.
+        // A null stream throws here and is caught, leaving result empty.
         try {
             BufferedReader reader;
                 reader = new BufferedReader(new InputStreamReader(resp, StandardCharsets.UTF_8));
@@ -98,7 +96,7 @@ public class QueryTask extends AsyncTask<Void, Void, String>{
 
             JSONObject jObj = new JSONObject(body);
             // The body must be a JSON object with a "query" key; otherwise the exception is caught
-            // and the static result keeps its prior value.
+            // and result stays empty.
             result = jObj.get("query").toString();
         } catch (Exception e) {
             e.printStackTrace();

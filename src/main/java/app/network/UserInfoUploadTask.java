@@ -48,6 +48,9 @@ public class UserInfoUploadTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... params) {
+        // Each request starts clear, so a failed one never reports an earlier reply.
+        result = "";
+        resp = null;
         // Constant.userDetail must already carry a query string, since GET appends "&" and the Ia
         // and Ap params.
         String url = Constant.userDetail;
@@ -96,7 +99,7 @@ public class UserInfoUploadTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
             errors.append(e.toString());
         }
-        // A null stream throws here and is caught, leaving result unchanged.
+        // A null stream throws here and is caught, leaving result empty.
         try {
             BufferedReader reader;
             reader = new BufferedReader(new InputStreamReader(resp, StandardCharsets.UTF_8));

@@ -252,9 +252,9 @@ public class MoreAppActivity extends AppCompatActivity implements FormRequestTas
               loadedCount++;
             }
           }
-          // The whole grid, layout manager and adapter are rebuilt on each page, and setupGrid
-          // adds a fresh scroll listener to i0 each time, so listeners pile up with every load.
-          setupGrid();
+          // The grid built for the first page stays, with its scroll place; its adapter shows the
+          // rows just added to apps.
+          adapter.notifyDataSetChanged();
         } catch (Exception e) {
           e.printStackTrace();
           utils.sendErrorReport(context, app.resolveIpAddress(), e.toString(),
@@ -265,10 +265,10 @@ public class MoreAppActivity extends AppCompatActivity implements FormRequestTas
   }
 
   /**
-   * On error the loading flag is left unchanged, so after a failed paged request scrolling sends
-   * no further requests.
+   * On error the loading flag is cleared, so the next scroll to the end asks for the page again.
    */
   @Override public void onFailure(String errorMessage, int methodId, AppSlot loader) {
+    isLoading = false;
     refreshLayout.setRefreshing(false);
     if (progressDialog.isShowing()) {
       progressDialog.dismiss();

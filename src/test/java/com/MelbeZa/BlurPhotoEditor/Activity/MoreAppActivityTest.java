@@ -62,9 +62,11 @@ public class MoreAppActivityTest {
         assertNotNull(icon(grid, 0).getDrawable());
         assertTrue(new File(Constant.moreAppFolderPath, "app01.png").isFile());
 
-        // Scrolling to the end brings the other 5; the rebuilt grid shows cached icons.
+        // Scrolling to the end brings the other 5 below, where the grid stays; cached icons show.
         grid.scrollBy(0, 100000);
+        int place = grid.getScrollY();
         until(() -> grid.getChildCount() == 25);
+        assertEquals(place, grid.getScrollY());
         assertEquals("20", Backend.last("/GetMoreApp").params.get("Ot"));
         assertEquals("Stand-in App 25", name(grid, 24));
         assertEquals(25, new MoreAppDatabase(app).getApps().size());
@@ -106,6 +108,31 @@ public class MoreAppActivityTest {
         assertNotNull(icon(cached, 0).getDrawable());
         assertEquals(lists, Backend.received("/GetMoreApp").size());
         assertEquals(icons, Backend.received("/icons/app06.png").size());
+    }
+
+    @Test
+    public void failedPageIsReportedAndTheNextScrollAsksAgain() throws Exception {
+        MoreAppActivity activity = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rv_more_app);
+        until(() -> grid.getChildCount() == 20);
+        String server = Constant.moreAppData;
+        // Nothing listens on port 1, so the second page cannot be read.
+        Constant.moreAppData = "http://127.0.0.1:1/GetMoreApp?format=xml";
+        try {
+            grid.scrollBy(0, 100000);
+            until(() -> Backend.last("/AddLogRecordDetail") != null);
+        } finally {
+            Constant.moreAppData = server;
+        }
+        assertEquals("MoreAppActivity LOAD_FROM_SERVER_METHOD OnErrorFind",
+                new JSONObject(Backend.last("/AddLogRecordDetail").body).getString("MethodName"));
+        assertEquals(20, grid.getChildCount());
+        assertEquals(20, new MoreAppDatabase(app).getApps().size());
+
+        grid.scrollBy(0, -10);
+        grid.scrollBy(0, 100000);
+        until(() -> grid.getChildCount() == 25);
+        assertEquals("Stand-in App 21", name(grid, 20));
     }
 
     @Test
