@@ -97,13 +97,6 @@ public class Backend {
         }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** Puts back the data files' replies, clears `broken` and the recorded requests. */
     public static synchronized void reset() {
         apps = lines("apps.jsonl");

@@ -1,5 +1,5 @@
 /* Stand-in for the device's media store (the MediaStore provider, authority "media"), which Robolectric
-   does not have: a ContentProvider that lists the image files on external storage when asked, so
+   does not have: a ContentProvider that lists the JPEG files on external storage when asked, so
    MyAlbumActivity's query of MediaStore.Images.Media.EXTERNAL_CONTENT_URI finds the saved photos.
    The start (LaunchApp) and the tests register it with MediaStoreStandIn.register(). */
 package mediastore;
@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -44,9 +42,9 @@ public class MediaStoreStandIn extends ContentProvider {
     }
 
     /**
-     * Every image file under external storage (hidden folders and folders with a ".nomedia" file
-     * are skipped, as the media scanner does). The selection is not applied; the sort order may
-     * name one column followed by ASC or DESC, e.g. "datetaken DESC".
+     * Every JPEG file under external storage (hidden folders and folders with a ".nomedia" file
+     * are skipped, as the media scanner does), in the order the folders list them. The selection
+     * and sort order are not applied: the album sorts the files itself.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -57,21 +55,6 @@ public class MediaStoreStandIn extends ContentProvider {
             File file = files.get(i);
             rows.add(new Object[]{(long) (i + 1), file.getAbsolutePath(), file.getName(), mimeType(file.getName()),
                     file.length(), file.lastModified(), file.lastModified() / 1000});
-        }
-        if (sortOrder != null && !sortOrder.trim().isEmpty()) {
-            String[] parts = sortOrder.trim().split("\\s+");
-            final int column = indexOf(parts[0]);
-            final boolean descending = parts.length > 1 && parts[1].equalsIgnoreCase("DESC");
-            if (column >= 0) {
-                Collections.sort(rows, new Comparator<Object[]>() {
-                    @Override
-                    @SuppressWarnings("unchecked")
-                    public int compare(Object[] a, Object[] b) {
-                        int result = ((Comparable<Object>) a[column]).compareTo(b[column]);
-                        return descending ? -result : result;
-                    }
-                });
-            }
         }
         String[] names = projection != null ? projection : COLUMNS;
         MatrixCursor cursor = new MatrixCursor(names);
@@ -109,14 +92,6 @@ public class MediaStoreStandIn extends ContentProvider {
             case "jpg":
             case "jpeg":
                 return "image/jpeg";
-            case "png":
-                return "image/png";
-            case "gif":
-                return "image/gif";
-            case "webp":
-                return "image/webp";
-            case "bmp":
-                return "image/bmp";
             default:
                 return null;
         }

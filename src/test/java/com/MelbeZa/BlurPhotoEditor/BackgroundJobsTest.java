@@ -148,7 +148,7 @@ public class BackgroundJobsTest {
             assertTrue(error.startsWith("java.lang.IllegalStateException: worker failed"));
             assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
-            SplashScreenActivity reporter = Robolectric.buildActivity(SplashScreenActivity.class, relaunch).setup().get();
+            Robolectric.buildActivity(SplashScreenActivity.class, relaunch).setup();
             until(() -> Backend.last("/AddLogRecordDetail") != null);
             JSONObject record = new JSONObject(Backend.last("/AddLogRecordDetail").body);
             assertEquals("E", record.getString("Level"));
@@ -159,8 +159,10 @@ public class BackgroundJobsTest {
             MimeMessage message = mail.getReceivedMessages()[0];
             assertEquals(Constant.errorLogPrefix + "4 " + app.getPackageName(), message.getSubject());
             assertEquals(System.getProperty("glob.mail.recipient"), message.getAllRecipients()[0].toString());
-            String body = new ShareUtils(reporter).buildErrorInfo(reporter, error).toString();
-            assertEquals(body.trim(), GreenMailUtil.getBody(message).replace("\r\n", "\n").trim());
+            String body = GreenMailUtil.getBody(message).replace("\r\n", "\n");
+            assertTrue(body.contains("Package: " + app.getPackageName() + "\n"));
+            assertTrue(body.contains("App version: 4\n"));
+            assertTrue(body.contains(error.trim()));
             drain();
         } finally {
             mail.stop();

@@ -1,5 +1,5 @@
-/* Stand-in for the Android support library's ActivityCompat: the permission helpers hand on
- * to the platform Activity methods. */
+/* Stand-in for the Android support library's ActivityCompat: the permission-rationale check
+ * hands on to the platform Activity method. */
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -9,10 +9,5 @@ public class ActivityCompat {
     public static boolean shouldShowRequestPermissionRationale(Activity activity,
             String permission) {
         return activity.shouldShowRequestPermissionRationale(permission);
-    }
-
-    public static void requestPermissions(Activity activity, String[] permissions,
-            int requestCode) {
-        activity.requestPermissions(permissions, requestCode);
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the Android support library's FragmentTransaction: wraps a platform
- * android.app.FragmentTransaction; commit() and commitAllowingStateLoss() run it at once
+ * android.app.FragmentTransaction; commitAllowingStateLoss() runs it at once
  * (executePendingTransactions). */
 package android.support.v4.app;
 
@@ -14,30 +14,14 @@ public class FragmentTransaction {
         this.platform = platform;
     }
 
-    public FragmentTransaction add(int containerViewId, Fragment fragment) {
-        platform.add(containerViewId, fragment);
-        return this;
-    }
-
     public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         platform.replace(containerViewId, fragment);
-        return this;
-    }
-
-    public FragmentTransaction show(Fragment fragment) {
-        platform.show(fragment);
         return this;
     }
 
     public FragmentTransaction hide(Fragment fragment) {
         platform.hide(fragment);
         return this;
-    }
-
-    public int commit() {
-        int id = platform.commit();
-        manager.executePendingTransactions();
-        return id;
     }
 
     public int commitAllowingStateLoss() {

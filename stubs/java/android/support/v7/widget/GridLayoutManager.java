@@ -14,15 +14,7 @@ public class GridLayoutManager extends LinearLayoutManager {
 
     public GridLayoutManager(Context context, int spanCount) {
         super(context, VERTICAL, false);
-        if (spanCount < 1) {
-            throw new IllegalArgumentException(
-                    "Span count should be at least 1. Provided " + spanCount);
-        }
         this.spanCount = spanCount;
-    }
-
-    public int getSpanCount() {
-        return spanCount;
     }
 
     /** Number of children visible now. */

@@ -3,8 +3,8 @@
  * tall) as the RecyclerView for match_parent, else its own size; along it, its own size. With
  * reverse, adapter position 0 is placed last (at the right or bottom) and the view starts at the
  * left or top, as reverse layout with stack-from-end shows it (the app's one use). The obfuscated
- * ctor (int, boolean) and a(boolean) (stack-from-end, stored only) are kept as the app calls
- * them. */
+ * ctor (int, boolean) and a(boolean) (stack-from-end, which changes nothing here) are kept as the
+ * app calls them. */
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -19,11 +19,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     private final int orientation;
     private final boolean reverse;
-    private boolean stackFromEnd;
-
-    public LinearLayoutManager(Context context) {
-        this(VERTICAL, false);
-    }
 
     public LinearLayoutManager(Context context, int orientation, boolean reverse) {
         this(orientation, reverse);
@@ -36,7 +31,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     /** setStackFromEnd */
     public void a(boolean stackFromEnd) {
-        this.stackFromEnd = stackFromEnd;
     }
 
     public void scrollToPosition(int position) {

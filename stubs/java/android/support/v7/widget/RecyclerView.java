@@ -30,7 +30,6 @@ public class RecyclerView extends ViewGroup {
 
     private Adapter adapter;
     private LayoutManager layoutManager;
-    private ItemAnimator itemAnimator;
     /** One holder per adapter position. */
     private final List<ViewHolder> holders = new ArrayList<>();
     private final List<OnItemTouchListener> touchListeners = new ArrayList<>();
@@ -68,10 +67,6 @@ public class RecyclerView extends ViewGroup {
         rebuild();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     /** A new layout manager starts at the top. */
     public void setLayoutManager(LayoutManager layoutManager) {
         if (this.layoutManager != null) {
@@ -89,11 +84,8 @@ public class RecyclerView extends ViewGroup {
         return layoutManager;
     }
 
+    /** Items change without animation here, so the animator is not kept. */
     public void setItemAnimator(ItemAnimator animator) {
-        if (itemAnimator != null) {
-            itemAnimator.endAnimations();
-        }
-        itemAnimator = animator;
     }
 
     /** Every item keeps its own view here, so there is no cache to size. */
@@ -203,38 +195,6 @@ public class RecyclerView extends ViewGroup {
         return Math.max(0, Math.min(value, max));
     }
 
-    @Override
-    protected int computeVerticalScrollRange() {
-        return layoutManager != null && layoutManager.canScrollVertically()
-                ? contentLength : getHeight();
-    }
-
-    @Override
-    protected int computeVerticalScrollOffset() {
-        return getScrollY();
-    }
-
-    @Override
-    protected int computeVerticalScrollExtent() {
-        return getHeight();
-    }
-
-    @Override
-    protected int computeHorizontalScrollRange() {
-        return layoutManager != null && layoutManager.canScrollHorizontally()
-                ? contentLength : getWidth();
-    }
-
-    @Override
-    protected int computeHorizontalScrollOffset() {
-        return getScrollX();
-    }
-
-    @Override
-    protected int computeHorizontalScrollExtent() {
-        return getWidth();
-    }
-
     // Items
 
     /** Drops every holder and creates and binds one for each adapter item. */
@@ -255,7 +215,6 @@ public class RecyclerView extends ViewGroup {
     private void insertHolder(int position) {
         int type = adapter.getItemViewType(position);
         ViewHolder holder = adapter.onCreateViewHolder(this, type);
-        holder.itemViewType = type;
         holders.add(position, holder);
         renumber();
         adapter.onBindViewHolder(holder, position);
@@ -273,12 +232,8 @@ public class RecyclerView extends ViewGroup {
         if (position < 0 || position >= holders.size()) {
             return;
         }
-        ViewHolder holder = holders.get(position);
-        adapter.onBindViewHolder(holder, position);
+        adapter.onBindViewHolder(holders.get(position), position);
         changed();
-        if (itemAnimator != null) {
-            itemAnimator.animateChange(holder);
-        }
     }
 
     /** Places the children again now when the size is known, and asks for a layout pass. */
@@ -493,7 +448,7 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        /** Binds that item's holder again, then lets the item animator animate it. */
+        /** Binds that item's holder again. */
         public final void notifyItemChanged(int position) {
             for (RecyclerView rv : new ArrayList<>(recyclerViews)) {
                 rv.itemChanged(position);
@@ -505,7 +460,6 @@ public class RecyclerView extends ViewGroup {
 
         public final View itemView;
         private int position = NO_POSITION;
-        private int itemViewType;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
@@ -513,10 +467,6 @@ public class RecyclerView extends ViewGroup {
 
         public final int getAdapterPosition() {
             return position;
-        }
-
-        public final int getItemViewType() {
-            return itemViewType;
         }
     }
 
@@ -596,13 +546,5 @@ public class RecyclerView extends ViewGroup {
     }
 
     public abstract static class ItemAnimator {
-
-        /** May animate holder.itemView after a change; true when it does. */
-        public boolean animateChange(ViewHolder holder) {
-            return false;
-        }
-
-        public void endAnimations() {
-        }
     }
 }

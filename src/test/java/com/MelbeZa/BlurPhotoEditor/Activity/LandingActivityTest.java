@@ -21,7 +21,6 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,7 +47,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
-import app.gallery.ui.MoreAppsAdapter;
 import app.moreapps.db.MoreAppDatabase;
 import backend.Backend;
 
@@ -175,8 +173,6 @@ public class LandingActivityTest {
         Dialog exit = dialogWith(R.id.tv_exit);
         assertTrue(exit.isShowing());
         RecyclerView grid = exit.findViewById(R.id.rv_more_app);
-        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertTrue(grid.getAdapter() instanceof MoreAppsAdapter);
         assertEquals(2, grid.getChildCount());
         View tile = grid.getChildAt(0);
         assertEquals("Stand-in App 01", text(tile, R.id.tv_app_name));

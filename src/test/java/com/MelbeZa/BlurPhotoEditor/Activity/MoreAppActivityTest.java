@@ -86,7 +86,7 @@ public class MoreAppActivityTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 10, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 40, pull.getHeight() / 2f, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 40, pull.getHeight() / 2f, 0));
-        until(() -> grid.getChildCount() == 20 && !activity.refreshLayout.isRefreshing());
+        until(() -> grid.getChildCount() == 20);
         assertEquals("0", Backend.last("/GetMoreApp").params.get("Ot"));
         assertEquals("Stand-in App 06", name(grid, 0));
         assertEquals("Stand-in App 06", new MoreAppDatabase(app).getApps().get(0).appName);

@@ -52,7 +52,7 @@ public class ShapeBlurActivityTest {
         Bitmap photo = checker(640, 480);
         ShapeBlurActivity activity = start(photo);
         TouchImageView view = activity.shapeImageView;
-        // Before any pick, mask and outline are the same default shape (E.18).
+        // Before any pick, mask and outline are the same default shape, the one the outline starts on.
         assertTrue(view.sourceBitmap.sameAs(mask(view, 0, 6)));
         assertEquals(ShapeBlurActivity.shapeRawIds[0][6], view.shapeResId);
         pickArrow(activity);
@@ -137,7 +137,7 @@ public class ShapeBlurActivityTest {
         idle();
         assertEquals(0xff2050a0, shown(view).getPixel(240, 180));
 
-        // The camera writes to the file it was handed. This second reload keeps the arrow too (E.18).
+        // The camera writes to the file it was handed. This second reload keeps the arrow as mask and outline too.
         activity.findViewById(R.id.newBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_camera).performClick();
         ShadowActivity.IntentForResult shot = shadow.getNextStartedActivityForResult();
@@ -154,7 +154,7 @@ public class ShapeBlurActivityTest {
     public void softwareStackBlurBelowApi17KeepsFlatColourAndSmoothsEdges() {
         Bitmap flat = flat(60, 40, 0xff336699), edges = checker(60, 40), flatOut, edgesOut;
         int sdk = Build.VERSION.SDK_INT;
-        // The path the app takes on devices below API 17 (E.10).
+        // The software stack blur the app uses below API 17, whose window starts filled.
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
         try {
             flatOut = ShapeBlurActivity.blurBitmap(RuntimeEnvironment.getApplication(), flat, 5);

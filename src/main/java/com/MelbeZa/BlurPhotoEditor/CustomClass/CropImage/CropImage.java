@@ -15,7 +15,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
- * Crop screen. Extras: "image-path" (file to crop), "aspectX"/"aspectY" (0 = free). "Done" writes
+ * Crop screen. Extras: "image-path" (file to crop); the box is free, as the caller's "aspectX" and
+ * "aspectY" of 0 ask. "Done" writes
  * the chosen part at full resolution back to the same file and returns it under "image-path";
  * "Cancel" or back returns RESULT_CANCELED without a path. ("scale" only matters together with an
  * output size, which the caller does not send.)
@@ -49,7 +50,7 @@ public class CropImage extends AppCompatActivity implements View.OnClickListener
             finish();
             return;
         }
-        cropView.setImageBitmap(bitmap, getIntent().getIntExtra("aspectX", 0), getIntent().getIntExtra("aspectY", 0));
+        cropView.setImageBitmap(bitmap);
     }
 
     @Override

@@ -19,8 +19,6 @@ public class CropImageView extends View {
 
     public Bitmap bitmap;
     public Rect cropRect = new Rect();
-    // 0 in either means a free aspect ratio.
-    public int aspectX, aspectY;
     // View pixels per bitmap pixel, and where the bitmap's top-left sits in the view.
     public float displayScale, offsetX, offsetY;
     // How far from an edge, in view pixels, a touch still takes that edge.
@@ -54,22 +52,11 @@ public class CropImageView extends View {
     }
 
     /**
-     * Takes the photo; the box starts on the whole photo, or on the largest centred box of the
-     * given aspect.
+     * Takes the photo; the box starts on the whole photo.
      */
-    public void setImageBitmap(Bitmap bitmap, int aspectX, int aspectY) {
+    public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.aspectX = aspectX;
-        this.aspectY = aspectY;
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        if (aspectX > 0 && aspectY > 0) {
-            int boxWidth = Math.min(width, height * aspectX / aspectY);
-            int boxHeight = boxWidth * aspectY / aspectX;
-            cropRect.set((width - boxWidth) / 2, (height - boxHeight) / 2, (width - boxWidth) / 2 + boxWidth, (height - boxHeight) / 2 + boxHeight);
-        } else {
-            cropRect.set(0, 0, width, height);
-        }
+        cropRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
         fitBitmap();
         invalidate();
     }
@@ -172,19 +159,6 @@ public class CropImageView extends View {
         if (dragRight) rect.right = Math.min(width, Math.max(rect.left + minSize, rect.right + dx));
         if (dragTop) rect.top = Math.max(0, Math.min(rect.bottom - minSize, rect.top + dy));
         if (dragBottom) rect.bottom = Math.min(height, Math.max(rect.top + minSize, rect.bottom + dy));
-        if (aspectX > 0 && aspectY > 0) {
-            // The box keeps its aspect: a side edge sets the height, a top or bottom edge the width;
-            // a box that no longer fits the photo is not taken.
-            if (dragLeft || dragRight) {
-                int boxHeight = rect.width() * aspectY / aspectX;
-                if (dragTop) rect.top = rect.bottom - boxHeight; else rect.bottom = rect.top + boxHeight;
-            } else {
-                rect.right = rect.left + rect.height() * aspectX / aspectY;
-            }
-            if (rect.left < 0 || rect.top < 0 || rect.right > width || rect.bottom > height) {
-                return;
-            }
-        }
         cropRect.set(rect);
     }
 }

@@ -69,10 +69,6 @@ public class BaseRatingBar extends LinearLayout {
         setRating(rating);
     }
 
-    public int getNumStars() {
-        return numStars;
-    }
-
     public void setStepSize(float stepSize) {
         this.stepSize = stepSize;
     }
@@ -102,10 +98,6 @@ public class BaseRatingBar extends LinearLayout {
             int position = (Integer) star.getTag();
             star.setFill(rating - (position - 1));
         }
-    }
-
-    public float getRating() {
-        return rating;
     }
 
     /**

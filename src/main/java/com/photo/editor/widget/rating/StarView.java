@@ -35,10 +35,6 @@ public class StarView extends View {
         invalidate();
     }
 
-    public float getFill() {
-        return fill;
-    }
-
     public void reset() {
         setFill(0f);
     }
