@@ -59,9 +59,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             public void onAdClosed() {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 Intent intent = new Intent(ShareActivity.this, LandingActivity.class);
-                // FLAG_ACTIVITY_CLEAR_TASK takes effect only with FLAG_ACTIVITY_NEW_TASK, so as
-                // set here the back stack is not cleared.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 finish();
                 startActivity(intent);
             }
@@ -175,7 +173,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 if (interstitialAd.isLoaded()) interstitialAd.show();
                 else {
                     Intent intent = new Intent(ShareActivity.this, LandingActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     finish();
                     startActivity(intent);
                 }

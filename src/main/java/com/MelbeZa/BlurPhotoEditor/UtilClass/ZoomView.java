@@ -47,7 +47,7 @@ public class ZoomView extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        if (scaleDetector.isInProgress() && getParent() != null) {
+        if (event.getPointerCount() > 1 && getParent() != null) {
             // The pager must not turn the page while the photo is pinched
             getParent().requestDisallowInterceptTouchEvent(true);
         }

@@ -24,6 +24,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.MelbeZa.BlurPhotoEditor.R;
+import com.MelbeZa.BlurPhotoEditor.UtilClass.ZoomView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,6 +164,19 @@ public class MyAlbumActivityTest {
         assertEquals(Color.GREEN, dominant(wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 2)));
         assertEquals(album.getString(R.string.wallpaper_success), ShadowToast.getTextOfLatestToast());
 
+        // A sideways pinch zooms the photo and leaves the page where it is
+        int w = pager.getWidth();
+        down = SystemClock.uptimeMillis();
+        touch(pager, MotionEvent.ACTION_DOWN, w / 6f, y, down);
+        pinch(pager, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                w / 6f, w * 5 / 6f, y, down);
+        pinch(pager, MotionEvent.ACTION_MOVE, w / 10f, w * 9 / 10f, y, down);
+        pinch(pager, MotionEvent.ACTION_MOVE, 0, w - 1, y, down);
+        touch(pager, MotionEvent.ACTION_UP, 0, y, down);
+        idle();
+        assertTrue(((ZoomView) album.fragment.pager.getChildAt(1).findViewById(R.id.zoom_view)).scale > 1f);
+        assertEquals(1, album.fragment.pager.getCurrentItem());
+
         album.onBackPressed();
         idle();
         assertFalse(album.fragment.isVisible());
@@ -219,6 +233,20 @@ public class MyAlbumActivityTest {
 
     private static void touch(View view, int action, float x, float y, long down) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    // A two-finger event, the fingers at x0 and x1 on one height
+    private static void pinch(View view, int action, float x0, float x1, float y, long down) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[0].id = 0;
+        ids[1].id = 1;
+        at[0].x = x0;
+        at[1].x = x1;
+        at[0].y = at[1].y = y;
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }

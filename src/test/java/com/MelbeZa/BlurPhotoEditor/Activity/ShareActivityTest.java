@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -45,12 +47,9 @@ public class ShareActivityTest {
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        // The preview's bitmap goes out as a JPEG (Robolectric's MediaStore.getBitmap gives a blank
-        // 100x100 bitmap for any file, so only its size is compared)
-        Bitmap preview = ((BitmapDrawable) share.previewImage.getDrawable()).getBitmap();
-        Bitmap shared = BitmapFactory.decodeStream(stream(send));
-        assertEquals(preview.getWidth(), shared.getWidth());
-        assertEquals(preview.getHeight(), shared.getHeight());
+        // The preview shows the saved photo, and that picture goes out as a JPEG
+        assertSamePicture(picture, ((BitmapDrawable) share.previewImage.getDrawable()).getBitmap());
+        assertSamePicture(picture, BitmapFactory.decodeStream(stream(send)));
 
         click(share, R.id.ib_whatsapp);
         assertNull(shadowOf(share).getNextStartedActivity());
@@ -77,7 +76,9 @@ public class ShareActivityTest {
         assertEquals(MyAlbumActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
 
         click(share, R.id.iv_home);
-        assertEquals(LandingActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(share).getNextStartedActivity();
+        assertEquals(LandingActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         assertTrue(share.isFinishing());
 
         share = open(picture);
@@ -91,6 +92,9 @@ public class ShareActivityTest {
         File file = new File(folder, app.getString(R.string.file_start_name) + "1.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.MAGENTA);
+        Paint cyan = new Paint();
+        cyan.setColor(Color.CYAN);
+        new Canvas(bitmap).drawRect(32, 0, 64, 48, cyan);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
@@ -107,6 +111,21 @@ public class ShareActivityTest {
     private static void click(ShareActivity share, int id) {
         share.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Same size, and every pixel as in the saved photo up to JPEG rounding (the share re-encodes it,
+    // which blurs the colour edge a little)
+    private static void assertSamePicture(File picture, Bitmap actual) {
+        Bitmap saved = BitmapFactory.decodeFile(picture.getPath());
+        assertEquals(saved.getWidth(), actual.getWidth());
+        assertEquals(saved.getHeight(), actual.getHeight());
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                int a = saved.getPixel(x, y), b = actual.getPixel(x, y);
+                assertTrue(Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                        + Math.abs(Color.blue(a) - Color.blue(b)) < 64);
+            }
+        }
     }
 
     // The picture the intent streams, opened through its content URI as the receiving app would
