@@ -3,6 +3,7 @@
    when the options ask for it, and delivers to an ImageView or a target. A failed load delivers nothing. */
 package c.c.a;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -69,9 +70,14 @@ public class i<T> {
     public <Y extends f> Y a(final Y target) {
         final Bitmap bitmap = load();
         if (bitmap != null) {
-            // Handed over on the main thread's next turn, after the caller's layout, as the real loader does.
-            new Handler(Looper.getMainLooper()).post(() ->
-                    target.a(asBitmap ? bitmap : new BitmapDrawable(context.getResources(), bitmap), null));
+            // Handed over on the main thread after the caller's layout, as the real loader's background decode
+            // does: an activity's window runs the post only once attached, after its first layout.
+            Runnable handOver = () -> target.a(asBitmap ? bitmap : new BitmapDrawable(context.getResources(), bitmap), null);
+            if (context instanceof Activity) {
+                ((Activity) context).getWindow().getDecorView().post(handOver);
+            } else {
+                new Handler(Looper.getMainLooper()).post(handOver);
+            }
         }
         return target;
     }

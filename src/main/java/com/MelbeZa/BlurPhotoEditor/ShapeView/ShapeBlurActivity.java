@@ -442,8 +442,8 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             float longSide = width > height ? (float) ShapeBlurActivity.bitmapWidth : (float) height;
             TouchImageView scaledImageView = ShapeBlurActivity.shapeImageView;
             // baseScale is the long side of the bitmap over the matching view side: screen width
-            // for landscape images, view height otherwise. Before layout the view height can be 0,
-            // which makes this infinite for portrait images.
+            // for landscape images, view height otherwise. The loader hands the bitmap over after
+            // the first layout, so the view height is known here.
             scaledImageView.baseScale = longSide / (width > height ? (float) ShapeBlurActivity.screenWidth : (float) scaledImageView.getHeight());
             // The selection is reset after use; shapeAdapter.a.a() sets it again from the chosen
             // shape before the next load.

@@ -53,7 +53,7 @@ public class TouchImageView extends ImageView {
     public Shader shader,maskShader;
     public boolean useSourceCopy = true;
     public Context context;
-    public int sizeHint;
+    public int sizeHint = 25; // the first load's radius, until the blur bar moves
     public float fitScale = 1.0f;
 
     public int shapeResId = R.raw.b_7;

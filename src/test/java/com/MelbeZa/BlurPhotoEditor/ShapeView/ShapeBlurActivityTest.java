@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.MelbeZa.BlurPhotoEditor.Activity.ShareActivity;
 import com.MelbeZa.BlurPhotoEditor.R;
@@ -78,6 +79,38 @@ public class ShapeBlurActivityTest {
     }
 
     @Test
+    public void theHighlightedCategoryIconIsTheOneListed() throws Exception {
+        ShapeBlurActivity activity = start(checker(640, 480));
+        RecyclerView categories = activity.findViewById(R.id.shapeCategory), shapes = activity.findViewById(R.id.shapes);
+        // The strip is laid out reversed: position 0 is the complex icon, 1 the simple one.
+        assertEquals(R.drawable.vec_complex, icon(categories, 0));
+        assertEquals(R.drawable.vec_simple_select, icon(categories, 1));
+        assertEquals(9, shapes.getChildCount());
+        categories.getChildAt(0).performClick();
+        idle();
+        assertEquals(R.drawable.vec_complex_select, icon(categories, 0));
+        assertEquals(R.drawable.vec_simple, icon(categories, 1));
+        assertEquals(16, shapes.getChildCount());
+        categories.getChildAt(1).performClick();
+        idle();
+        assertEquals(R.drawable.vec_simple_select, icon(categories, 1));
+        assertEquals(9, shapes.getChildCount());
+    }
+
+    @Test
+    public void portraitPhotoShowsItsShapeSharp() throws Exception {
+        Bitmap photo = checker(360, 480);
+        TouchImageView view = start(photo).shapeImageView;
+        // As from the crop: the shape put under a finger shows the photo sharp, the rest is blurred.
+        touch(view, ACTION_DOWN, 160, 150);
+        touch(view, ACTION_UP, 160, 150);
+        float[] c = underFinger(view, 160, 150);
+        Bitmap shown = composed(view);
+        assertTrue(diff(shown, photo, c[0], c[1]) < 2);
+        assertTrue(diff(shown, photo, 20, 20) > 20);
+    }
+
+    @Test
     public void twoFingersTurnTheShape() throws Exception {
         Bitmap photo = checker(640, 480);
         TouchImageView view = pickArrow(start(photo));
@@ -97,21 +130,25 @@ public class ShapeBlurActivityTest {
     }
 
     @Test
-    public void smallerRadiusBlursLess() throws Exception {
+    public void aTapBlursAtRadius25AndASmallerRadiusBlursLess() throws Exception {
         Bitmap photo = checker(640, 480);
         ShapeBlurActivity activity = start(photo);
         TouchImageView view = activity.shapeImageView;
         float strong = diff(composed(view), photo, 100, 100);
 
-        // A tap at the seek bar's left end gives radius 1; the blur is redone when the finger lifts.
+        // A tap on the thumb at the right end moves nothing: the blur is redone at the first load's radius, 25.
         View seekBar = activity.blurSeekBar;
+        touch(seekBar, ACTION_DOWN, seekBar.getWidth(), seekBar.getHeight() / 2f);
+        touch(seekBar, ACTION_UP, seekBar.getWidth(), seekBar.getHeight() / 2f);
+        assertEquals(25, view.sizeHint);
+        awaitBlur(activity);
+        assertEquals(strong, diff(composed(view), photo, 100, 100), 0.01f);
+
+        // A tap at the seek bar's left end gives radius 1; the blur is redone when the finger lifts.
         touch(seekBar, ACTION_DOWN, 0, seekBar.getHeight() / 2f);
         touch(seekBar, ACTION_UP, 0, seekBar.getHeight() / 2f);
         assertEquals(1, view.sizeHint);
-        for (int i = 0; i < 200 && activity.loader.getVisibility() != View.INVISIBLE; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        awaitBlur(activity);
         float weak = diff(composed(view), photo, 100, 100);
         assertTrue(weak > 1 && weak < strong / 2);
     }
@@ -204,11 +241,25 @@ public class ShapeBlurActivityTest {
     }
 
     private static TouchImageView pickArrow(ShapeBlurActivity activity) {
-        ((RecyclerView) activity.findViewById(R.id.shapeCategory)).getChildAt(1).performClick();
+        ((RecyclerView) activity.findViewById(R.id.shapeCategory)).getChildAt(0).performClick();
         idle();
         ((RecyclerView) activity.findViewById(R.id.shapes)).getChildAt(ARROW).performClick();
         idle();
         return activity.shapeImageView;
+    }
+
+    /** Waits for the blur the seek bar started; the loader hides when it is done. */
+    private static void awaitBlur(ShapeBlurActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.loader.getVisibility() != View.INVISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(View.INVISIBLE, activity.loader.getVisibility());
+    }
+
+    private static int icon(RecyclerView categories, int position) {
+        ImageView icon = categories.getChildAt(position).findViewById(R.id.iv_category);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     private static Bitmap mask(View view, int category, int position) {

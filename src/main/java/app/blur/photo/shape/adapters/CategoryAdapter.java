@@ -41,7 +41,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        if (position == ShapeBlurActivity.shapeImageView.activePointers) {
+        // The icon arrays are reversed (ShapeBlurActivity), so position p is category count - 1 - p
+        if (getItemCount() - 1 - position == ShapeBlurActivity.shapeImageView.activePointers) {
             holder.icon.setImageResource(ShapeBlurActivity.selectedIconIds[position]);
         } else {
             holder.icon.setImageResource(ShapeBlurActivity.shapeIconIds[position]);
@@ -56,7 +57,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
     @Override
     public void onClick(View view) {
         int position = this.recyclerView.getChildAdapterPosition(view);
-        ShapeBlurActivity.shapeImageView.activePointers = position;
+        ShapeBlurActivity.shapeImageView.activePointers = getItemCount() - 1 - position;
         notifyDataSetChanged();
         ShapeBlurActivity.shapeAdapter.notifyDataSetChanged();
     }
