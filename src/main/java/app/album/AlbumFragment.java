@@ -29,6 +29,7 @@ import app.gallery.ui.PhotoPagerAdapter;
 import app.moreapps.model.AppInfo;
 import app.utils.ShareUtils;
 
+import com.MelbeZa.BlurPhotoEditor.Activity.MyAlbumActivity;
 import com.MelbeZa.BlurPhotoEditor.R;
 
 import java.io.File;
@@ -54,8 +55,14 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
     public ShareUtils shareHelper;
 
     /**
-     * Takes its data through the constructor rather than arguments, so a recreated fragment would
-     * have a null photo list; hence the lint suppression.
+     * The system recreates the fragment (after a rotation, say) through this constructor; it then
+     * takes the album's photo list in onCreateView.
+     */
+    public AlbumFragment() {
+    }
+
+    /**
+     * Takes its data through the constructor rather than arguments; hence the lint suppression.
      */
     @SuppressLint("ValidFragment")
     public AlbumFragment(ArrayList<AppInfo> photos, int position) {
@@ -66,6 +73,13 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_my_album, container, false);
+        if (photos == null) {
+            // Recreated: the recreated album has just loaded its photos again, the page is the one
+            // saved in onSaveInstanceState, and the album's back hides this viewer as before.
+            photos = ((MyAlbumActivity) getActivity()).photos;
+            startPosition = savedInstanceState.getInt("position");
+            ((MyAlbumActivity) getActivity()).fragment = this;
+        }
         // Hides the status bar for the whole activity, and nothing in this class clears the flag
         // again.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -116,9 +130,22 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
             // is written here and not by a callback.
             pager.addOnPageChangeListener(new PageChangeListener(this));
         } else {
-            getActivity().onBackPressed();
+            // Posted, so the back press runs once the fragment manager has finished adding this
+            // fragment.
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    getActivity().onBackPressed();
+                }
+            });
         }
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", pager.getCurrentItem());
     }
 
     @Override
@@ -186,6 +213,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                         startActivity(shareIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast toast = Toast.makeText(getActivity(), getString(R.string.no_instagram_app), Toast.LENGTH_SHORT);
@@ -206,6 +234,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                         startActivity(shareIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast toast = Toast.makeText(getActivity(), getString(R.string.no_whatsapp_app), Toast.LENGTH_SHORT);

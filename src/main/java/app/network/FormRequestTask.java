@@ -104,15 +104,12 @@ public class FormRequestTask extends AsyncTask<Void, Void, String> {
             errors.append(e.toString());
         }
         // If no stream was obtained, the read below fails and result stays empty.
-        try {
-            BufferedReader reader;
-            reader = new BufferedReader(new InputStreamReader(resp, StandardCharsets.UTF_8));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(resp, StandardCharsets.UTF_8))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line).append("\n");
             }
-            resp.close();
             result = sb.toString();
             String startTag = "/\">";
             String status = "</";

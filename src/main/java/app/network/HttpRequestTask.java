@@ -101,14 +101,12 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String> {
         }
         // Runs even after a failed request; a null stream then throws here and the failure only
         // lands in errors.
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"))) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
                 builder.append(line + "\n");
             }
-            stream.close();
             result = builder.toString();
             // Keeps the text between the first "/\">" and the first "</"; if either marker is
             // missing, or "</" comes first, substring throws and result keeps the whole body.

@@ -80,9 +80,7 @@ public class QueryTask extends AsyncTask<Void, Void, String>{
             e.printStackTrace();
         }
         // A null stream throws here and is caught, leaving result empty.
-        try {
-            BufferedReader reader;
-                reader = new BufferedReader(new InputStreamReader(resp, StandardCharsets.UTF_8));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(resp, StandardCharsets.UTF_8))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -90,7 +88,6 @@ public class QueryTask extends AsyncTask<Void, Void, String>{
                 // a newline.
                 sb.append(line + "\n");
             }
-            resp.close();
             String body = sb.toString();
             Log.d("MyApplication", body);
 

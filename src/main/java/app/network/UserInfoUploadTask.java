@@ -100,15 +100,12 @@ public class UserInfoUploadTask extends AsyncTask<Void, Void, String> {
             errors.append(e.toString());
         }
         // A null stream throws here and is caught, leaving result empty.
-        try {
-            BufferedReader reader;
-            reader = new BufferedReader(new InputStreamReader(resp, StandardCharsets.UTF_8));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(resp, StandardCharsets.UTF_8))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line).append("\n");
             }
-            resp.close();
             result = sb.toString();
             String startTag = "/\">";
             String status = "</";

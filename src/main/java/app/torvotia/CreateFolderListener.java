@@ -50,6 +50,7 @@ public class CreateFolderListener implements DialogInterface.OnClickListener {
 
             // The listing runs whether creation worked or not, so the new folder shows at once.
             File fileSet[] = new File(storagePath1).listFiles();
+            if (fileSet == null) fileSet = new File[0];
             activity.fileItems = new ArrayList<>();
             activity.fileSorter.sortFiles(fileSet);
             for (int k = 0; k < fileSet.length; k++) {

@@ -34,8 +34,9 @@ public class DirectoryItemClickListener implements AdapterView.OnItemClickListen
         if (new File(activity.rootPath).isFile()) {
             activity.folderList.setFocusableInTouchMode(false);
         } else {
-            // Sorted like the other listings; an unreadable folder gives null and the sort throws.
+            // Sorted like the other listings; an unreadable or vanished folder lists as empty.
             File set[] = new File(path).listFiles();
+            if (set == null) set = new File[0];
             activity.fileSorter.sortFiles(set);
             activity.fileItems = new ArrayList<>();
             for (int i = 0; i < set.length; i++) {

@@ -18,7 +18,8 @@ public class FileSorter {
         this.activity = activity;
     }
 
-    // A null listing (unreadable folder) throws here, as the callers' comments say.
+    // A null listing (unreadable folder) throws here; the callers pass an empty array instead, and
+    // ParentDirClickListener catches the throw.
     public void sortFiles(File[] files) {
         Arrays.sort(files, new Comparator<File>() {
             @Override

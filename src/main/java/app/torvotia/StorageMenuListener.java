@@ -35,11 +35,11 @@ public class StorageMenuListener implements View.OnClickListener {
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.menu_sdcard) {
-                    // listFiles returns null if "/storage" cannot be read, which makes the sort or
-                    // the loop throw.
+                    // listFiles returns null if "/storage" cannot be read; that lists as empty.
                     activity.currentPath = "/storage";
                     activity.fileItems = new ArrayList<>();
                     File set[] = new File(activity.currentPath).listFiles();
+                    if (set == null) set = new File[0];
                     activity.fileSorter.sortFiles(set);
                     for (int i = 0; i < set.length; i++) {
                         activity.currentItem = new FileEntry(set[i].getName(), set[i].getPath());
@@ -52,8 +52,12 @@ public class StorageMenuListener implements View.OnClickListener {
                             }
                         }
                     }
-                    // Opens the first visible mount; if no card is present the list is empty and
-                    // get(0) throws.
+                    // Opens the first visible mount; with no card present the listing on screen
+                    // stays as it was.
+                    if (activity.fileItems.isEmpty()) {
+                        activity.fileItems = activity.adapter.items;
+                        return true;
+                    }
                     activity.rootPath = activity.fileItems.get(0).path;
 
                     activity.pathSegments = activity.rootPath.split("/");
@@ -70,6 +74,7 @@ public class StorageMenuListener implements View.OnClickListener {
                     } else {
                         File[] fileSet = new File(activity.rootPath)
                                 .listFiles();
+                        if (fileSet == null) fileSet = new File[0];
                         activity.fileSorter.sortFiles(fileSet);
                         activity.fileItems = new ArrayList<>();
                         for (int k = 0; k < fileSet.length; k++) {

@@ -27,7 +27,10 @@ public ImageTarget(MoreAppsAdapter adapter, MoreAppsAdapter.MoreAppHolder
     @Override
     public void a(Object resource, c.c.a.r.h.b_2 transition) {
         Bitmap b = (Bitmap) resource;
-        holder.iconView.setImageBitmap(b);
+        // A holder bound to another row meanwhile keeps that row's icon; the file is still cached.
+        if (holder.getAdapterPosition() == position) {
+            holder.iconView.setImageBitmap(b);
+        }
         File dir = adapter.fileHelper.getTempDirectory();
         File file = new File(dir, adapter.apps.get(position).iconFileName);
         try {

@@ -72,7 +72,7 @@ public class MoreAppDatabase extends SQLiteOpenHelper{
 
             long effected = db.insert("TBL_MORE_APP", null, cv);
 
-            if (effected <= 0) {
+            if (effected < 0) {
                 success = 0;
             } else {
                 success = 1;
@@ -121,9 +121,8 @@ public class MoreAppDatabase extends SQLiteOpenHelper{
         try {
 
             Cursor cur = db.rawQuery("select * from TBL_MORE_APP", null);
-            cur.moveToFirst();
 
-           do {
+           while (cur.moveToNext()) {
                AppItem item = new AppItem();
                item.assignId = cur.getInt(cur.getColumnIndex("MA_ID"));
                item.assignPackage = (cur.getString(cur.getColumnIndex("MA_ASSIGN_PACKAGE"))!= null)?cur.getString(cur.getColumnIndex("MA_ASSIGN_PACKAGE")):"";
@@ -137,7 +136,7 @@ public class MoreAppDatabase extends SQLiteOpenHelper{
 
                list.add(item);
 
-           } while (cur.moveToNext());
+           }
 
             cur.close();
 

@@ -70,8 +70,11 @@ public class BackgroundJobsTest {
     public void setUp() throws Exception {
         Backend.start();
         drain();
-        Backend.reset();
         app = RuntimeEnvironment.getApplication();
+        // The start's own IP lookup runs on a thread of its own; it ends before the tests' requests.
+        until(() -> !"0".equals(((MyApplication) app).ipAddress));
+        drain();
+        Backend.reset();
     }
 
     @After
@@ -90,10 +93,11 @@ public class BackgroundJobsTest {
         assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
         assertEquals(DailyAlarmReceiver.class.getName(), target(daily));
 
-        // The day's alarm, run at 14:36 local time, sets one alarm for Notification_receiver at a
-        // daytime hour; with no apps stored it posts the general notification, which opens MainActivity.
+        // The day's alarm, run at 17:36 local time, sets one alarm for Notification_receiver at a
+        // daytime hour, tomorrow's as today's have passed; with no apps stored it posts the general
+        // notification, which opens MainActivity.
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(new SimpleTimeZone((int) (52560000L - Calendar.getInstance().getTimeInMillis() % 86400000L), "PM"));
+        TimeZone.setDefault(new SimpleTimeZone((int) (63360000L - Calendar.getInstance().getTimeInMillis() % 86400000L), "PM"));
         alarms.fireAlarm(daily);
         ShadowLooper.idleMainLooper();
         ShadowAlarmManager.ScheduledAlarm notify = null;
@@ -106,6 +110,7 @@ public class BackgroundJobsTest {
         at.setTimeInMillis(notify.getTriggerAtMs());
         TimeZone.setDefault(zone);
         assertTrue(at.get(Calendar.HOUR_OF_DAY) >= 9 && at.get(Calendar.HOUR_OF_DAY) < 17);
+        assertTrue(notify.getTriggerAtMs() > System.currentTimeMillis());
         alarms.fireAlarm(notify);
         ShadowLooper.idleMainLooper();
         Notification general = shadowOf(notifications()).getNotification(51);
@@ -213,6 +218,26 @@ public class BackgroundJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("10.0.0.7", application.ipAddress);
         assertEquals(1, Backend.received("/GetIpAddress").size());
+    }
+
+    @Test
+    public void theStartDoesNotWaitForTheIpLookup() throws Exception {
+        MyApplication application = (MyApplication) app;
+        application.ipAddress = "0";
+        // The lookup's request waits behind a background task that ends 3 s from now.
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        long start = System.nanoTime();
+        application.onCreate();
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
+        busy.countDown();
+        until(() -> "127.0.0.1".equals(application.ipAddress));
     }
 
     private NotificationManager notifications() {

@@ -319,17 +319,13 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
             // screen takes a file path and not a content URI. The "add photo" code leads to the
             // blur crop, and the plain pick leads to the shape crop.
             if (requestCode == PICK_ADD_PHOTO_GALLERY_ACTIVITY_REQUEST_CODE || requestCode==PICK_GALLERY_ACTIVITY_REQUEST_CODE) {
-                try {
-
-                    InputStream in = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream out = new FileOutputStream(tempPhotoFile);
+                try (InputStream in = getContentResolver().openInputStream(data.getData());
+                     FileOutputStream out = new FileOutputStream(tempPhotoFile)) {
                     byte[] buf = new byte[1024];
                     int nn;
                     while((nn = in.read(buf)) != -1) {
                         out.write(buf, 0, nn);
                     }
-                    out.close();
-                    in.close();
                     startCropImage((requestCode==PICK_ADD_PHOTO_GALLERY_ACTIVITY_REQUEST_CODE)?BLUR_PICK_REQUEST_CODE:SHAPE_GALLERY_REQUEST_CODE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -557,6 +553,8 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
         // The more-apps list is fetched from the server only when the local database is empty. The
         // loaded result arrives in onSuccess.
         if (moreAppsList.size() > 0) {
+            // A copy for the exit dialog, which trims its list.
+            moreAppList = new ArrayList<>(moreAppsList);
             loadAdImages();
         } else {
             if (networkHelper.isNetworkConnected()) {
@@ -931,8 +929,9 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // This reads grantResults[0] without a length check. The storage request gets the
-        // rationale or settings dialog only when it is denied.
+        // An interrupted request comes back with no results and is left alone. The storage
+        // request gets the rationale or settings dialog only when it is denied.
+        if (grantResults.length == 0) return;
         if ( requestCode == EXTERNAL_STORAGE_REQUEST_CODE && grantResults[0] != PackageManager.PERMISSION_GRANTED ) {
             showStoragePermissionDialog(requestCode);
         }

@@ -73,7 +73,7 @@ public class MoreAppActivity extends AppCompatActivity implements FormRequestTas
     moreAppList = (RecyclerView) findViewById(R.id.rv_more_app);
     refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
     progressDialog = new ProgressDialog(this, R.style.MyTheme);
-    progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     progressDialog.setIndeterminate(false);
     progressDialog.setCancelable(true);
     appCache = new MoreAppDatabase(this);
@@ -152,6 +152,8 @@ public class MoreAppActivity extends AppCompatActivity implements FormRequestTas
     if (moreAppList.i0 == null) {
       moreAppList.i0 = new ArrayList<>();
     }
+    // A rebuilt grid's listener replaces the one of the grid before it.
+    moreAppList.i0.clear();
     moreAppList.i0.add(scrollListener);
   }
 

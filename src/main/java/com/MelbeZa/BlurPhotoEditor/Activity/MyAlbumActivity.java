@@ -127,10 +127,10 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
             recentDates.add(dateFormat.format(calendar.getTime()));
         }
 
-        // year and month come from the date six days back, not from today. This is the reference
-        // month used by the grouping in loadImages.
-        year = yearFormat.format(calendar.getTime());
-        month = monthFormat.format(calendar.getTime());
+        // year and month come from today. This is the reference month used by the grouping in
+        // loadImages.
+        year = yearFormat.format(new Date());
+        month = monthFormat.format(new Date());
 
 
         noImageLayout = (LinearLayout) findViewById(R.id.ll_no_image);

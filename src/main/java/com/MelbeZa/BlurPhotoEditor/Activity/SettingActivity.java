@@ -164,6 +164,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.tv_more_app:
                 intent = new Intent(SettingActivity.this, MoreAppActivity.class);
                 break;
+            case R.id.ll_notification:
+                // The row turns its switch, whose listener stores the choice.
+                notificationSwitch.toggle();
+                break;
             case R.id.tv_update_check:
                 // An empty stored package name means no newer app, so the store page for this
                 // package opens; otherwise the store page for the stored package opens.

@@ -37,8 +37,8 @@ public class MyApplication extends Application {
                 try {
                     Log.d("MyApplication", "else " + ipAddress);
                     QueryTask ipAddressTask = new QueryTask(GetIpAddress());
-                    // get() blocks the calling thread until the task finishes, including the call
-                    // from onCreate.
+                    // get() blocks the calling thread until the task finishes; onCreate calls
+                    // from a thread of its own.
                     ipAddress = ipAddressTask.execute().get();
                     fetchingIp = false;
                 } catch (Exception ex) {
@@ -66,7 +66,12 @@ public class MyApplication extends Application {
         //注册连接改变广播接收器
         connectivityReceiver = new NetworkReceiver(this);
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        resolveIpAddress();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                resolveIpAddress();
+            }
+        }).start();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class BrushView extends View {
         Paint paint = this.brushShape.strokePaint;
         canvas.drawPath(path, paint);
 
-        if (!filled) {
+        if (filled) {
             paint = brushShape.fillPaint;
             canvas.drawPath(path, paint);
         }

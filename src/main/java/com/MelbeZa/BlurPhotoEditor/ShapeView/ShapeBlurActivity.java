@@ -108,18 +108,17 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             // so earlier saves are not overwritten.
             activity.savedImageName = activity.fileStartName + System.currentTimeMillis() + ".jpg";
             File file = new File(imagePath, activity.savedImageName);
-            try {
-                FileOutputStream stream = new FileOutputStream(file);
+            try (FileOutputStream stream = new FileOutputStream(file)) {
                 // JPEG at quality 100. The alpha channel is dropped on save.
                 renderResult(activity).compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 shapeImageView.destroyDrawingCache();
                 stream.flush();
-                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
             }
-            // The share screen opens only if the file exists. A failed write that left no file
-            // just logs the error.
+            // The share screen opens only if the file exists. A failed write removes what it
+            // left, so it just logs the error.
             if (file.exists()) {
                 MediaScanListener mediaScanListener = new MediaScanListener(file.getAbsolutePath());
                 mediaScanListener.scanner = new MediaScannerConnection(activity, mediaScanListener);
@@ -519,6 +518,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             // The output allocation is backed by the output bitmap, so copying back is what makes
             // the blurred pixels visible in the returned bitmap.
             outAllocation.copyTo(output);
+            renderScript.destroy();
             return output;
         }
         // Software stack blur for devices without the RenderScript blur intrinsic

@@ -36,7 +36,7 @@ public class TouchImageView extends ImageView {
     public PointF translation = new PointF(-5000.0f,-5000.0f);
     public PointF center = new PointF(-5000.0f,-5000.0f);
     public float baseScale;
-    public int zoomSize;
+    public float zoomSize;
     public float imageWidth, imageHeight;
     public ScaleGestureDetector scaleDetector;
     public RotateGestureDetector rotateDetector;
@@ -77,7 +77,7 @@ public class TouchImageView extends ImageView {
             Bitmap bmp = Bitmap.createBitmap(edge, edge, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             canvas.save();
-            canvas.rotate(rotation, (edge / 2f) / density, (edge / 2f) / density);
+            canvas.rotate(rotation, edge / 2f, edge / 2f);
             canvas.scale(edge / (370f * density), edge / (370f * density));
 
             mySVG.draw(canvas);
@@ -216,8 +216,7 @@ public class TouchImageView extends ImageView {
         {
             float scaleFactor = detector.getScaleFactor();
 
-            // zoomSize is an int, so the product is truncated on each scale step, then clamped to
-            // 100..1200.
+            // zoomSize keeps its fraction, so slow pinches add up; it is clamped to 100..1200.
             zoomSize *= scaleFactor;
             if (zoomSize < 100) {
                 zoomSize = 100;
@@ -226,7 +225,7 @@ public class TouchImageView extends ImageView {
             }
             // Rebuilds the square mask source on every scale event; sourceBitmap must already be
             // set or this throws.
-            scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, zoomSize, zoomSize, true);
+            scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, (int) zoomSize, (int) zoomSize, true);
             return true;
         }
 
@@ -332,27 +331,6 @@ public class TouchImageView extends ImageView {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-
-
-        if (ShapeBlurActivity.borderSwitch.isChecked()) {
-            try {
-                // The shape is redrawn at zoomSize times baseScale pixels each frame while the
-                // border switch is on.
-                blurBitmap = renderShape(context.getResources(), shapeResId, (int) (zoomSize * baseScale));
-                if (blurBitmap == null) return;
-
-                this.blurMatrix = new Matrix();
-                // Maps the view-space translation into bitmap coordinates by removing the image
-                // offset and dividing by the scale, then centres the shape on that point.
-                blurMatrix.postTranslate(((this.translation.x - this.matrixValues[Matrix.MTRANS_X]) / this.matrixValues[Matrix.MSCALE_X]) - ((zoomSize * baseScale) / 2.0F), ((this.translation.y - this.matrixValues[Matrix.MTRANS_Y]) / this.matrixValues[Matrix.MSCALE_Y]) - ((zoomSize * baseScale) / 2.0F));
-
-                bitmapCanvas.drawBitmap(blurBitmap, this.blurMatrix, null);
-
-            } catch (OutOfMemoryError e) {
-                return;
-            }
-        }
-
         if (ShapeBlurActivity.originalBitmap != null) {
             try {
 
@@ -384,10 +362,28 @@ public class TouchImageView extends ImageView {
             blurCanvas.drawBitmap(scaledBitmap, this.blurMatrix, null);
             // The mask is drawn through paint, whose shader decides what shows inside the shape.
             bitmapCanvas.drawBitmap(maskBitmap, 0.0F, 0.0F, paint);
+            if (ShapeBlurActivity.borderSwitch.isChecked()) {
+                try {
+                    // Drawn over the masked fill of this frame's bitmap. The shape is redrawn at
+                    // zoomSize times baseScale pixels each frame while the border switch is on.
+                    blurBitmap = renderShape(context.getResources(), shapeResId, (int) (zoomSize * baseScale));
+                    if (blurBitmap == null) return;
+
+                    this.blurMatrix = new Matrix();
+                    // Maps the view-space translation into bitmap coordinates by removing the image
+                    // offset and dividing by the scale, then centres the shape on that point.
+                    blurMatrix.postTranslate(((this.translation.x - this.matrixValues[Matrix.MTRANS_X]) / this.matrixValues[Matrix.MSCALE_X]) - ((zoomSize * baseScale) / 2.0F), ((this.translation.y - this.matrixValues[Matrix.MTRANS_Y]) / this.matrixValues[Matrix.MSCALE_Y]) - ((zoomSize * baseScale) / 2.0F));
+
+                    bitmapCanvas.drawBitmap(blurBitmap, this.blurMatrix, null);
+
+                } catch (OutOfMemoryError e) {
+                    return;
+                }
+            }
             if (drawnBitmap != null) {
-                // Showing the composited result calls setImageBitmap, which can lead to another
-                // draw pass.
-                setImageBitmap(drawnBitmap);
+                // The composited result is drawn over the image, where the image itself is drawn;
+                // setting it as the image would ask for another draw pass, frame after frame.
+                canvas.drawBitmap(drawnBitmap, getImageMatrix(), null);
             }
         }
     }

@@ -21,7 +21,7 @@ public class DailyAlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // This starts from the current instant, so only the fields set below change and the alarm
-        // lands on today's date.
+        // lands on today's date, or on tomorrow's once today's time has passed.
         Calendar AlarmTime = Calendar.getInstance();
 
         Intent alarmIntent = new Intent(context, Notification_receiver.class);
@@ -43,6 +43,9 @@ public class DailyAlarmReceiver extends BroadcastReceiver {
         AlarmTime.set(Calendar.HOUR_OF_DAY, randHour);
         AlarmTime.set(Calendar.MINUTE, randMinute);
         AlarmTime.set(Calendar.SECOND,2);
+        if (AlarmTime.before(Calendar.getInstance())) {
+            AlarmTime.add(Calendar.DATE, 1);
+        }
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

@@ -150,7 +150,7 @@ public class Notification_receiver extends BroadcastReceiver{
 
                     KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                     if (myKM.isKeyguardLocked()) {
-                        builder.setPriority(Notification.PRIORITY_MIN);
+                        moreAppNotification.priority = Notification.PRIORITY_MIN;
                     }
 
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -203,7 +203,7 @@ public class Notification_receiver extends BroadcastReceiver{
 
             KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             if (myKM.isKeyguardLocked()) {
-                builder.setPriority(Notification.PRIORITY_MIN);
+                generalNotification.priority = Notification.PRIORITY_MIN;
             }
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -286,6 +286,9 @@ public class LandingActivityTest {
         LandingActivity landing = start();
         ShadowActivity.PermissionsRequest asked = shadowOf(landing).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        // An interrupted request answers with no results: nothing is shown.
+        landing.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         landing.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});

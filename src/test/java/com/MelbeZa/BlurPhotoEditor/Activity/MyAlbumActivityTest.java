@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,10 +47,10 @@ import mediastore.MediaStoreStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MyAlbumActivityTest {
 
-    // Newest first: red and green six days back (a "recent date": weekday header on any day of the
-    // month), blue 400 days back (always a year header).
+    // Newest first: red and green six days back (a "recent date": a weekday header while that day is
+    // in this month, else its month's or year's), blue 400 days back (always a year header).
     File red, green, blue;
-    String weekday, year;
+    String recentHeader, year;
 
     @Before
     public void savePictures() throws Exception {
@@ -59,7 +60,9 @@ public class MyAlbumActivityTest {
         recent.set(Calendar.HOUR_OF_DAY, 12);
         Calendar old = Calendar.getInstance();
         old.add(Calendar.DATE, -400);
-        weekday = new SimpleDateFormat("EEEE").format(recent.getTime());
+        Calendar now = Calendar.getInstance();
+        recentHeader = new SimpleDateFormat(recent.get(Calendar.YEAR) != now.get(Calendar.YEAR) ? "yyyy"
+                : recent.get(Calendar.MONTH) != now.get(Calendar.MONTH) ? "MMMM" : "EEEE").format(recent.getTime());
         year = new SimpleDateFormat("yyyy").format(old.getTime());
         String start = RuntimeEnvironment.getApplication().getString(R.string.file_start_name);
         red = picture(start + "1.jpg", Color.RED, recent.getTimeInMillis() + 3600_000);
@@ -72,7 +75,7 @@ public class MyAlbumActivityTest {
     public void gridGroupsByDateAndMultiSelectDeletesTheChosenPhoto() {
         MyAlbumActivity album = open();
         assertEquals(5, album.albumGrid.getChildCount());
-        assertEquals(weekday, label(album, 0));
+        assertEquals(recentHeader, label(album, 0));
         assertEquals(Color.RED, cellColor(album, 1));
         assertEquals(Color.GREEN, cellColor(album, 2));
         assertEquals(year, label(album, 3));
@@ -181,6 +184,31 @@ public class MyAlbumActivityTest {
         idle();
         assertFalse(album.fragment.isVisible());
         assertFalse(album.isFinishing());
+    }
+
+    @Test
+    public void viewerComesBackAfterRecreationAndBacksOutWhenItsPhotosAreGone() {
+        ActivityController<MyAlbumActivity> controller = Robolectric.buildActivity(MyAlbumActivity.class).setup();
+        idle();
+        tap(controller.get(), 4);
+        controller.recreate();
+        idle();
+        MyAlbumActivity album = controller.get();
+        assertTrue(album.fragment.isVisible());
+        assertEquals(blue.getName(), album.fragment.headerText.getText().toString());
+        album.onBackPressed();
+        idle();
+        assertFalse(album.fragment.isVisible());
+
+        // Deleted elsewhere while the viewer shows: the recreated viewer backs out to the empty album.
+        tap(album, 4);
+        assertTrue(red.delete() && green.delete() && blue.delete());
+        controller.recreate();
+        idle();
+        album = controller.get();
+        assertFalse(album.fragment.isVisible());
+        assertFalse(album.isFinishing());
+        assertEquals(View.VISIBLE, album.noImageLayout.getVisibility());
     }
 
     private File picture(String name, int color, long time) throws Exception {

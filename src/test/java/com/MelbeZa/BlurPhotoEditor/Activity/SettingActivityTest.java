@@ -168,6 +168,25 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void aCardOrFolderGoneSinceListedLeavesThePickerWorking() {
+        TorvoTiaActivity picker = Robolectric.buildActivity(TorvoTiaActivity.class).setup().get();
+        // The card is taken out while the switch shows: picking it keeps the listing, which still opens.
+        new File(card, "CardPics").delete();
+        assertTrue(card.delete());
+        click(picker.changeStorageButton);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_sdcard));
+        assertEquals(root.getAbsolutePath().substring(1) + "/", picker.pathText.getText().toString());
+        tapEntry(picker, "Pictures");
+        assertEquals(3, picker.folderList.getAdapter().getCount());
+
+        // A folder deleted since it was listed opens empty.
+        assertTrue(new File(root, "Pictures/A").delete());
+        tapEntry(picker, "A");
+        assertEquals(0, picker.folderList.getAdapter().getCount());
+    }
+
+    @Test
     public void notificationSwitchStoresChoiceAndArmsOrCancelsDailyAlarm() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Context app = RuntimeEnvironment.getApplication();

@@ -111,6 +111,21 @@ public class ShapeBlurActivityTest {
     }
 
     @Test
+    public void aDrawShowsTheShapeWithItsBorderAndAsksForNoOther() throws Exception {
+        ShapeBlurActivity activity = start(checker(640, 480));
+        TouchImageView view = activity.shapeImageView;
+        touch(view, ACTION_DOWN, 160, 119);
+        touch(view, ACTION_UP, 160, 119);
+        activity.borderSwitch.performClick();
+        shadowOf(view).clearWasInvalidated();
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        assertFalse(shadowOf(view).wasInvalidated());
+        // The white outline is on the screen.
+        assertTrue(bright(screen) > 100);
+    }
+
+    @Test
     public void twoFingersTurnTheShape() throws Exception {
         Bitmap photo = checker(640, 480);
         TouchImageView view = pickArrow(start(photo));
@@ -280,12 +295,10 @@ public class ShapeBlurActivityTest {
         return BitmapFactory.decodeFile(file.getPath());
     }
 
-    /** The view shows what it composed on the previous draw. */
+    /** The photo as a draw of the view composes it, shape and border included. */
     private static Bitmap composed(TouchImageView view) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        view.draw(canvas);
-        return shown(view);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        return view.drawnBitmap;
     }
 
     private static Bitmap shown(TouchImageView view) {

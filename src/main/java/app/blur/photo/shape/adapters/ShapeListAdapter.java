@@ -92,7 +92,7 @@ public class ShapeListAdapter extends RecyclerView.Adapter<ShapeListAdapter.Hold
         if (view.zoomSize == 0) {
             view.zoomSize = view.sourceBitmap.getWidth();
         }
-        view.scaledBitmap = Bitmap.createScaledBitmap(view.sourceBitmap, view.zoomSize, view.zoomSize, true);
+        view.scaledBitmap = Bitmap.createScaledBitmap(view.sourceBitmap, (int) view.zoomSize, (int) view.zoomSize, true);
         notifyDataSetChanged();
         view.invalidate();
     }

@@ -82,9 +82,9 @@ public class TorvoTiaActivity extends AppCompatActivity {
             // reading currentPath afterwards sees "/storage".
             currentPath = "/storage";
             ArrayList<FileEntry> files = new ArrayList<>();
-            // Same null caveat as in reloadFiles(): an unreadable /storage gives no array to sort
-            // or loop over.
+            // As in reloadFiles(), an unreadable /storage lists as empty.
             File[] dirs = new File(currentPath).listFiles();
+            if (dirs == null) dirs = new File[0];
             fileSorter.sortFiles(dirs);
 
             // Collect the storage volumes under /storage, skipping 'self' and 'emulated'
@@ -133,9 +133,9 @@ public class TorvoTiaActivity extends AppCompatActivity {
         fileItems = new ArrayList<>();
         // Set the path to root path
         currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        // listFiles() returns null when the directory cannot be read, so the sort and loop below
-        // assume the root is listable.
+        // listFiles() returns null when the directory cannot be read; that lists as empty.
         File[] dirs = new File(currentPath).listFiles();
+        if (dirs == null) dirs = new File[0];
         fileSorter.sortFiles(dirs);
         // Add the folders inside the root path to the list
         for (int i = 0; i < dirs.length; i++) {
