@@ -76,9 +76,10 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         if (photos == null) {
             // Recreated: the recreated album has just loaded its photos again, the page is the one
             // saved in onSaveInstanceState, and the album's back hides this viewer as before.
-            photos = ((MyAlbumActivity) getActivity()).photos;
+            MyAlbumActivity album = (MyAlbumActivity) getActivity();
+            photos = album.photos;
             startPosition = savedInstanceState.getInt("position");
-            ((MyAlbumActivity) getActivity()).fragment = this;
+            album.fragment = this;
         }
         // Hides the status bar for the whole activity, and nothing in this class clears the flag
         // again.

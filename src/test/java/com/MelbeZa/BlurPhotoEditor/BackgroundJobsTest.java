@@ -69,7 +69,6 @@ public class BackgroundJobsTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        drain();
         app = RuntimeEnvironment.getApplication();
         // The start's own IP lookup runs on a thread of its own; it ends before the tests' requests.
         until(() -> !"0".equals(((MyApplication) app).ipAddress));
