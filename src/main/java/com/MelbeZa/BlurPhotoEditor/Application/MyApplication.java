@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.network.QueryTask;
 import app.utils.ShareUtils;
-import app.network2.NetworkReceiver;
+import app.network.NetworkReceiver;
 
 public class MyApplication extends Application {
 
