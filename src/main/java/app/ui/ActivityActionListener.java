@@ -21,7 +21,7 @@ public class ActivityActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        MainActivity.performAction(activity);
+        MainActivity.startCamera(activity);
         dialog.dismiss();
     }
 }

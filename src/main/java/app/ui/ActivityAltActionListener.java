@@ -21,7 +21,7 @@ public class ActivityAltActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        MainActivity.performAltAction(activity);
+        MainActivity.pickFromGallery(activity);
         dialog.dismiss();
     }
 }

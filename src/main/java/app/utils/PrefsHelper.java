@@ -23,7 +23,7 @@ public class PrefsHelper {
     /**
      * Default-prefs "View_type"; true is written when the album list view is chosen.
      */
-    public static boolean isViewTypeGrid(Context context) {
+    public static boolean isListView(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("View_type", false);
     }
 

@@ -113,9 +113,9 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
     public MyApplication app;
     public Uri tempPhotoUri;
     public File tempPhotoFile;
-    public ShareUtils networkHelper;
+    public ShareUtils shareUtils;
     public Context appContext;
-    public RateAppReminder adsManager;
+    public RateAppReminder rateAppReminder;
     public MoreAppDatabase moreAppDatabase;
     public DateFormat dateFormat; public JSONObject currentJsonObject; public Calendar calendar;
     public Date currentDate; public String currentDateString;
@@ -434,7 +434,7 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
         app = (MyApplication) getApplication();
         appContext = LandingActivity.this;
         moreAppDatabase = new MoreAppDatabase(appContext);
-        networkHelper = new ShareUtils(appContext);
+        shareUtils = new ShareUtils(appContext);
         settingButton = findViewById(R.id.iv_setting);
         ad1Image = findViewById(R.id.iv_ad1);
         ad2Image = findViewById(R.id.iv_ad2);
@@ -480,7 +480,7 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
         dateFormat = new SimpleDateFormat("dd-MM-yyy HH:mm:ss");
         currentDateString = dateFormat.format(currentDate);
 
-        adsManager = new RateAppReminder(this, getApplication().getPackageName(),
+        rateAppReminder = new RateAppReminder(this, getApplication().getPackageName(),
                 getResources().getString(R.string.app_name), "4");
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(appContext);
         // The launch counter picks the showcase image in rotation. With 3 images, launches 0, 1,
@@ -557,15 +557,15 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
             moreAppList = new ArrayList<>(moreAppsList);
             loadAdImages();
         } else {
-            if (networkHelper.isNetworkConnected()) {
+            if (shareUtils.isNetworkConnected()) {
                 FormRequestTask moreAppsTask=new FormRequestTask(app.resolveIpAddress(),
                         getPackageName(), String.valueOf(Constant.APP_VERSION_CODE), "0", 1);
                 moreAppsTask.listener=LandingActivity.this;
                 moreAppsTask.execute();
             }
         }
-        adsManager.onAppLaunch();
-        adsManager.maybeShowDialog();
+        rateAppReminder.onAppLaunch();
+        rateAppReminder.maybeShowDialog();
         //Auto Update App...
         try {
             Date crntdt = dateFormat.parse(currentDateString);
@@ -578,7 +578,7 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
             // whole days have passed since the last successful check. The result arrives in
             // onResult.
             if(TimeUnit.MILLISECONDS.toDays(difference) >Constant.VERSION_CHECK_INTERVAL_DAYS) {
-                if (networkHelper.isNetworkConnected()) {
+                if (shareUtils.isNetworkConnected()) {
                     HttpRequestTask versionCodeTask = new HttpRequestTask(app.resolveIpAddress() ,getPackageName());
                     versionCodeTask.listener = LandingActivity.this;
                     versionCodeTask.execute();
@@ -655,7 +655,7 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
             PrefsHelper.setShowAgain(LandingActivity.this, true);
 
         } catch (Exception ex) {
-            networkHelper.sendErrorReport(appContext, app.resolveIpAddress(), ex.toString(), "OnTaskComplete -> Version Code check service",
+            shareUtils.sendErrorReport(appContext, app.resolveIpAddress(), ex.toString(), "OnTaskComplete -> Version Code check service",
                     slot);
             ex.printStackTrace();
         }
@@ -868,7 +868,7 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
 
     @Override
     public void onFailure(String msg, int statusCode,AppSlot slot) {
-        networkHelper.sendErrorReport(appContext,app.resolveIpAddress(),msg,"MoreAppActivity LOAD_FROM_SERVER_METHOD OnErrorFind",slot);
+        shareUtils.sendErrorReport(appContext,app.resolveIpAddress(),msg,"MoreAppActivity LOAD_FROM_SERVER_METHOD OnErrorFind",slot);
     }
     /**
      * Status 1 is the only status that gets handled. Any other status is ignored.
@@ -887,7 +887,7 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
                 // The local cache and the downloaded temp files are wiped before the new list is
                 // inserted, so the database mirrors only the latest response.
                 moreAppDatabase.clearApps();
-                networkHelper.clearTempFiles();
+                shareUtils.clearTempFiles();
                 for (int i = 0; i < moreAppsJson.length(); i++) {
                     currentJsonObject = moreAppsJson.getJSONObject(i);
                     if (currentJsonObject != null) {
@@ -912,7 +912,7 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                networkHelper.sendErrorReport(appContext,app.resolveIpAddress(),ex.toString(),"MoreAppActivity LOAD_FROM_SERVER_METHOD",slot);
+                shareUtils.sendErrorReport(appContext,app.resolveIpAddress(),ex.toString(),"MoreAppActivity LOAD_FROM_SERVER_METHOD",slot);
             }
         }
     }
@@ -964,7 +964,7 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
     @Override
     public void onResume() {
         super.onResume();
-        adsManager.maybeShowDialog();
+        rateAppReminder.maybeShowDialog();
     }
 
 

@@ -170,7 +170,7 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
 
         // A stored flag of true leads to the list view; false leads to the grid view with gesture
         // handling. onCreateOptionsMenu and onOptionsItemSelected read the flag the same way.
-        if (PrefsHelper.isViewTypeGrid(context)) {
+        if (PrefsHelper.isListView(context)) {
 
             showListView();
 
@@ -198,7 +198,7 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.list_grid_menu, menu);
 
-        menu.findItem(PrefsHelper.isViewTypeGrid(context) ? R.id.menu_list : R.id.menu_grid).setChecked(true);
+        menu.findItem(PrefsHelper.isListView(context) ? R.id.menu_list : R.id.menu_grid).setChecked(true);
         Log.d("*_*_*_", "onCreateOptionsMenu: ");
         return true;
     }
@@ -687,7 +687,7 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
 
                 // This only acts when the stored flag differs from the chosen view. Images are
                 // reloaded before the grid adapter is built.
-                if (PrefsHelper.isViewTypeGrid(context)) {
+                if (PrefsHelper.isListView(context)) {
 
                     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     edit.putBoolean("View_type", false);
@@ -712,7 +712,7 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
                 item.setChecked(true);
 
                 // Switching to the list reuses the current photos without reloading them.
-                if (!PrefsHelper.isViewTypeGrid(context)) {
+                if (!PrefsHelper.isListView(context)) {
 
                     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     edit.putBoolean("View_type", true);

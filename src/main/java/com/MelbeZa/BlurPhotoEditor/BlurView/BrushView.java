@@ -49,9 +49,9 @@ public class BrushView extends View {
 
         float centerX = width / 2.0F;
         float centerY = height / 2.0F;
-        // The radius is half of Q scaled by the ratio. For example, Q=400 and ratio 0.5 give
-        // radius 100.
-        float _radius = (TouchImageView.Q * shapeRadiusRatio) / 2F;
+        // The radius is half of baseBrushSize scaled by the ratio. For example, baseBrushSize=400
+        // and ratio 0.5 give radius 100.
+        float _radius = (TouchImageView.baseBrushSize * shapeRadiusRatio) / 2F;
 
         // The cast applies to _radius before doubling, so a radius of 75.6 gives 150 and the view
         // is not resized.

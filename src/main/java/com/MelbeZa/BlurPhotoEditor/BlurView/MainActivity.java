@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public File photoFile;
     public Uri photoUri;
 
-    public static void performAction(MainActivity activity) {
+    public static void startCamera(MainActivity activity) {
         File file = new File(Environment.getExternalStorageDirectory().getPath(), System.currentTimeMillis() + ".jpg");
         activity.photoFile = file;
         // API 19 and below take a file URI; later versions get the file through the FileProvider.
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         activity.startActivityForResult(intent, activity.cameraRequestCode);
     }
 
-    public static void performAltAction(MainActivity activity) {
+    public static void pickFromGallery(MainActivity activity) {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Taps outside the image, the menu and the controls reach the root and close the menu.
         findViewById(R.id.rl_blur_main).setOnClickListener(new HideMenuClickListener(this));
         this.fileStartName = getResources().getString(R.string.file_start_name);
-        // Brush ratio is progress / 100: 40 gives a brush of 0.4 * Q view pixels.
+        // Brush ratio is progress / 100: 40 gives a brush of 0.4 * baseBrushSize view pixels.
         brushSeekBar.setMax(100);
         brushSeekBar.setProgress(40);
         brushView.setShapeRadiusRatio(0.4F);

@@ -21,8 +21,8 @@ import android.widget.ImageView;
  */
 public class TouchImageView extends ImageView {
 
-    // Base brush size in view pixels: the brush diameter is Q times the brush ratio.
-    public static int Q = 400;
+    // Base brush size in view pixels: the brush diameter is this times the brush ratio.
+    public static int baseBrushSize = 400;
     public static final float MAX_ZOOM = 8.0F;
 
     public Bitmap sourceBitmap, blurredBitmap, resultBitmap;
@@ -56,7 +56,7 @@ public class TouchImageView extends ImageView {
         int width = context.getResources().getDisplayMetrics().widthPixels;
         int height = context.getResources().getDisplayMetrics().heightPixels;
         // The widest brush is half the short side of the screen.
-        Q = Math.min(width, height) / 2;
+        baseBrushSize = Math.min(width, height) / 2;
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         // A double tap followed by a drag must paint, not zoom.
         scaleDetector.setQuickScaleEnabled(false);
@@ -135,12 +135,12 @@ public class TouchImageView extends ImageView {
     }
 
     /**
-     * The stroke is brushRatio * Q view pixels wide, the size BrushView shows, so in bitmap pixels
-     * it gets thinner as the zoom grows.
+     * The stroke is brushRatio * baseBrushSize view pixels wide, the size BrushView shows, so in
+     * bitmap pixels it gets thinner as the zoom grows.
      */
     public void refreshDrawing() {
         if (displayScale != 0.0F) {
-            strokePaint.setStrokeWidth((Q * brushRatio) / displayScale);
+            strokePaint.setStrokeWidth((baseBrushSize * brushRatio) / displayScale);
         }
         invalidate();
     }

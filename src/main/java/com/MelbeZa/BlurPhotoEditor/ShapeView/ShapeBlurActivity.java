@@ -362,9 +362,9 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
     public class BlurSeekListener implements SeekBar.OnSeekBarChangeListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // The seek bar runs 0..24, so sizeHint runs 1..25. This keeps the RenderScript radius
+            // The seek bar runs 0..24, so blurRadius runs 1..25. This keeps the RenderScript radius
             // inside its accepted range, and 0 is never passed to the software blur.
-            ShapeBlurActivity.this.shapeImageView.sizeHint = progress + 1;
+            ShapeBlurActivity.this.shapeImageView.blurRadius = progress + 1;
             ShapeBlurActivity.this.blurText.setText("" + progress);
         }
 
@@ -407,7 +407,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             ShapeBlurActivity.shapeImageView.setImageBitmap(ShapeBlurActivity.blurredBitmap);
             ShapeBlurActivity.shapeImageView.maskBitmap = Bitmap.createBitmap(ShapeBlurActivity.bitmapWidth, ShapeBlurActivity.bitmapHeight, Bitmap.Config.ALPHA_8);
             ShapeBlurActivity.shapeImageView.dragging = false;
-            ShapeBlurActivity.shapeAdapter.a.a();
+            ShapeBlurActivity.shapeAdapter.chosenShape.apply();
             TouchImageView touchImageView = ShapeBlurActivity.shapeImageView;
             Bitmap sourceBitmap = ShapeBlurActivity.originalBitmap;
             Shader.TileMode tileMode = Shader.TileMode.CLAMP;
@@ -419,15 +419,15 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             ShapeBlurActivity.shapeImageView.paint = new Paint();
             ShapeBlurActivity.shapeImageView.paint.setAntiAlias(true);
             ShapeBlurActivity.shapeImageView.paint.setShader(ShapeBlurActivity.shapeImageView.shader);
-            // maxSteps picks a shape within the category given by activePointers, and -1 falls
+            // shapeIndex picks a shape within the category given by categoryIndex, and -1 falls
             // back to shape 0. Both indexes must stay within shapeImageIds, which has 9 entries in
             // row 0 and 16 in row 1.
-            if (ShapeBlurActivity.shapeImageView.maxSteps != -1) {
-                ShapeBlurActivity.shapeImageView.scaledBitmap = BitmapFactory.decodeResource(ShapeBlurActivity.this.shapeImageView.getResources(), ShapeBlurActivity.shapeImageIds[ShapeBlurActivity.this.shapeImageView.activePointers][ShapeBlurActivity.this.shapeImageView.maxSteps]).copy(Bitmap.Config.ALPHA_8, true);
-                ShapeBlurActivity.shapeImageView.sourceBitmap = BitmapFactory.decodeResource(ShapeBlurActivity.this.shapeImageView.getResources(), ShapeBlurActivity.shapeImageIds[ShapeBlurActivity.this.shapeImageView.activePointers][ShapeBlurActivity.this.shapeImageView.maxSteps]).copy(Bitmap.Config.ALPHA_8, true);
+            if (ShapeBlurActivity.shapeImageView.shapeIndex != -1) {
+                ShapeBlurActivity.shapeImageView.scaledBitmap = BitmapFactory.decodeResource(ShapeBlurActivity.this.shapeImageView.getResources(), ShapeBlurActivity.shapeImageIds[ShapeBlurActivity.this.shapeImageView.categoryIndex][ShapeBlurActivity.this.shapeImageView.shapeIndex]).copy(Bitmap.Config.ALPHA_8, true);
+                ShapeBlurActivity.shapeImageView.sourceBitmap = BitmapFactory.decodeResource(ShapeBlurActivity.this.shapeImageView.getResources(), ShapeBlurActivity.shapeImageIds[ShapeBlurActivity.this.shapeImageView.categoryIndex][ShapeBlurActivity.this.shapeImageView.shapeIndex]).copy(Bitmap.Config.ALPHA_8, true);
             } else {
-                ShapeBlurActivity.shapeImageView.scaledBitmap = BitmapFactory.decodeResource(ShapeBlurActivity.this.shapeImageView.getResources(), ShapeBlurActivity.shapeImageIds[ShapeBlurActivity.this.shapeImageView.activePointers][0]).copy(Bitmap.Config.ALPHA_8, true);
-                ShapeBlurActivity.shapeImageView.sourceBitmap = BitmapFactory.decodeResource(ShapeBlurActivity.this.shapeImageView.getResources(), ShapeBlurActivity.shapeImageIds[ShapeBlurActivity.this.shapeImageView.activePointers][0]).copy(Bitmap.Config.ALPHA_8, true);
+                ShapeBlurActivity.shapeImageView.scaledBitmap = BitmapFactory.decodeResource(ShapeBlurActivity.this.shapeImageView.getResources(), ShapeBlurActivity.shapeImageIds[ShapeBlurActivity.this.shapeImageView.categoryIndex][0]).copy(Bitmap.Config.ALPHA_8, true);
+                ShapeBlurActivity.shapeImageView.sourceBitmap = BitmapFactory.decodeResource(ShapeBlurActivity.this.shapeImageView.getResources(), ShapeBlurActivity.shapeImageIds[ShapeBlurActivity.this.shapeImageView.categoryIndex][0]).copy(Bitmap.Config.ALPHA_8, true);
             }
             ShapeBlurActivity.shapeImageView.zoomSize = ShapeBlurActivity.shapeImageView.scaledBitmap.getWidth();
             new Canvas(ShapeBlurActivity.shapeImageView.maskBitmap);
@@ -446,7 +446,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             scaledImageView.baseScale = longSide / (width > height ? (float) ShapeBlurActivity.screenWidth : (float) scaledImageView.getHeight());
             // The selection is reset after use; shapeAdapter.a.a() sets it again from the chosen
             // shape before the next load.
-            ShapeBlurActivity.shapeImageView.maxSteps = -1;
+            ShapeBlurActivity.shapeImageView.shapeIndex = -1;
             ShapeBlurActivity.shapeImageView.invalidate();
         }
     };
@@ -473,7 +473,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         @Override
         public String doInBackground(String... params) {
             ShapeBlurActivity activity = ShapeBlurActivity.this;
-            ShapeBlurActivity.blurredBitmap = ShapeBlurActivity.blurBitmap(activity.getApplicationContext(), ShapeBlurActivity.originalBitmap, ShapeBlurActivity.shapeImageView.sizeHint);
+            ShapeBlurActivity.blurredBitmap = ShapeBlurActivity.blurBitmap(activity.getApplicationContext(), ShapeBlurActivity.originalBitmap, ShapeBlurActivity.shapeImageView.blurRadius);
             return "this string is passed to onPostExecute";
         }
 
@@ -502,7 +502,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
      * Blurs a copy of the bitmap with the given radius and returns the result; the source bitmap
      * is only read. The RenderScript path needs API 17 or higher, and its blur intrinsic accepts
      * radii above 0 and up to 25, so callers keep the radius in 1..25 (the seek bar gives 1..24
-     * through sizeHint, and the first load uses 25).
+     * through blurRadius, and the first load uses 25).
      */
     public static Bitmap blurBitmap(Context context, Bitmap bitmap, int radius) {
         Bitmap input = Bitmap.createBitmap(bitmap);
@@ -747,10 +747,10 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         // The border is drawn on top of the result, after the masked fill, with the same centring
         // offset but without the rotation.
         if (borderSwitch.isChecked()) {
-            shapeImageView.blurBitmap = shapeImageView.renderShape(shapeImageView.getResources(), shapeImageView.shapeResId, (int) (((float) shapeImageView.zoomSize) * ratio));
+            shapeImageView.borderBitmap = shapeImageView.renderShape(shapeImageView.getResources(), shapeImageView.shapeResId, (int) (((float) shapeImageView.zoomSize) * ratio));
             Matrix borderMatrix = new Matrix();
             borderMatrix.postTranslate(((shapeImageView.translation.x - shapeImageView.matrixValues[2]) / shapeImageView.matrixValues[0]) - ((((float) shapeImageView.zoomSize) * ratio) / 2.0f), (((shapeImageView.translation.y - shapeImageView.matrixValues[5]) / shapeImageView.matrixValues[4]) - ((((float) shapeImageView.zoomSize) * ratio) / 2.0f)));
-            canvas.drawBitmap(shapeImageView.blurBitmap, borderMatrix, null);
+            canvas.drawBitmap(shapeImageView.borderBitmap, borderMatrix, null);
         }
         return result;
     }

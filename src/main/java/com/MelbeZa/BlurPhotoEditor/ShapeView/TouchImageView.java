@@ -41,19 +41,19 @@ public class TouchImageView extends ImageView {
     public ScaleGestureDetector scaleDetector;
     public RotateGestureDetector rotateDetector;
     public float[] matrixValues;
-    public int activePointers = 0;
-    public int maxSteps = 6;
+    public int categoryIndex = 0;
+    public int shapeIndex = 6;
     public int lastMeasuredHeight;
     public float rotation = 0.0f;
     public Canvas blurCanvas, bitmapCanvas,overlayCanvas;
     public Bitmap sourceBitmap, maskBitmap;
-    public Bitmap blurBitmap;
+    public Bitmap borderBitmap;
     public int viewWidth, viewHeight;
     public float density;
     public Shader shader,maskShader;
     public boolean useSourceCopy = true;
     public Context context;
-    public int sizeHint = 25; // the first load's radius, until the blur bar moves
+    public int blurRadius = 25; // the first load's radius, until the blur bar moves
     public float fitScale = 1.0f;
 
     public int shapeResId = R.raw.b_7;
@@ -366,15 +366,15 @@ public class TouchImageView extends ImageView {
                 try {
                     // Drawn over the masked fill of this frame's bitmap. The shape is redrawn at
                     // zoomSize times baseScale pixels each frame while the border switch is on.
-                    blurBitmap = renderShape(context.getResources(), shapeResId, (int) (zoomSize * baseScale));
-                    if (blurBitmap == null) return;
+                    borderBitmap = renderShape(context.getResources(), shapeResId, (int) (zoomSize * baseScale));
+                    if (borderBitmap == null) return;
 
                     this.blurMatrix = new Matrix();
                     // Maps the view-space translation into bitmap coordinates by removing the image
                     // offset and dividing by the scale, then centres the shape on that point.
                     blurMatrix.postTranslate(((this.translation.x - this.matrixValues[Matrix.MTRANS_X]) / this.matrixValues[Matrix.MSCALE_X]) - ((zoomSize * baseScale) / 2.0F), ((this.translation.y - this.matrixValues[Matrix.MTRANS_Y]) / this.matrixValues[Matrix.MSCALE_Y]) - ((zoomSize * baseScale) / 2.0F));
 
-                    bitmapCanvas.drawBitmap(blurBitmap, this.blurMatrix, null);
+                    bitmapCanvas.drawBitmap(borderBitmap, this.blurMatrix, null);
 
                 } catch (OutOfMemoryError e) {
                     return;

@@ -248,7 +248,7 @@ public class LandingActivityTest {
         assertEquals("mailto:" + app.getString(R.string.email_to), mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("User Rating: 2"));
 
-        landing.adsManager.showRatingDialog(landing);
+        landing.rateAppReminder.showRatingDialog(landing);
         shadowOf(Looper.getMainLooper()).idle();
         rate = ShadowAlertDialog.getLatestAlertDialog();
         tapStar(rate, 4);

@@ -57,8 +57,8 @@ public class ShapeBlurActivityTest {
         assertTrue(view.sourceBitmap.sameAs(mask(view, 0, 6)));
         assertEquals(ShapeBlurActivity.shapeRawIds[0][6], view.shapeResId);
         pickArrow(activity);
-        assertEquals(1, view.activePointers);
-        assertEquals(ARROW, view.maxSteps);
+        assertEquals(1, view.categoryIndex);
+        assertEquals(ARROW, view.shapeIndex);
         assertEquals(ShapeBlurActivity.shapeRawIds[1][ARROW], view.shapeResId);
 
         // The first touch after a load puts the shape under the finger, a move drags it along.
@@ -155,14 +155,14 @@ public class ShapeBlurActivityTest {
         View seekBar = activity.blurSeekBar;
         touch(seekBar, ACTION_DOWN, seekBar.getWidth(), seekBar.getHeight() / 2f);
         touch(seekBar, ACTION_UP, seekBar.getWidth(), seekBar.getHeight() / 2f);
-        assertEquals(25, view.sizeHint);
+        assertEquals(25, view.blurRadius);
         awaitBlur(activity);
         assertEquals(strong, diff(composed(view), photo, 100, 100), 0.01f);
 
         // A tap at the seek bar's left end gives radius 1; the blur is redone when the finger lifts.
         touch(seekBar, ACTION_DOWN, 0, seekBar.getHeight() / 2f);
         touch(seekBar, ACTION_UP, 0, seekBar.getHeight() / 2f);
-        assertEquals(1, view.sizeHint);
+        assertEquals(1, view.blurRadius);
         awaitBlur(activity);
         float weak = diff(composed(view), photo, 100, 100);
         assertTrue(weak > 1 && weak < strong / 2);

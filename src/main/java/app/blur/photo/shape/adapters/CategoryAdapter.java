@@ -11,7 +11,7 @@ import com.MelbeZa.BlurPhotoEditor.ShapeView.ShapeBlurActivity;
 
 /**
  * The shape-category strip: one icon per category, the selected icon for the category that
- * shapeImageView.activePointers holds. A tap chooses the category and refreshes the shape list.
+ * shapeImageView.categoryIndex holds. A tap chooses the category and refreshes the shape list.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder> implements View.OnClickListener {
 
@@ -42,7 +42,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         // The icon arrays are reversed (ShapeBlurActivity), so position p is category count - 1 - p
-        if (getItemCount() - 1 - position == ShapeBlurActivity.shapeImageView.activePointers) {
+        if (getItemCount() - 1 - position == ShapeBlurActivity.shapeImageView.categoryIndex) {
             holder.icon.setImageResource(ShapeBlurActivity.selectedIconIds[position]);
         } else {
             holder.icon.setImageResource(ShapeBlurActivity.shapeIconIds[position]);
@@ -57,7 +57,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
     @Override
     public void onClick(View view) {
         int position = this.recyclerView.getChildAdapterPosition(view);
-        ShapeBlurActivity.shapeImageView.activePointers = getItemCount() - 1 - position;
+        ShapeBlurActivity.shapeImageView.categoryIndex = getItemCount() - 1 - position;
         notifyDataSetChanged();
         ShapeBlurActivity.shapeAdapter.notifyDataSetChanged();
     }

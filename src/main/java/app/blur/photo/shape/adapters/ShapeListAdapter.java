@@ -14,7 +14,7 @@ import com.MelbeZa.BlurPhotoEditor.ShapeView.ShapeBlurActivity;
 import com.MelbeZa.BlurPhotoEditor.ShapeView.TouchImageView;
 
 /**
- * The shapes of the category shown (shapeImageView.activePointers), as thumbnails. A tap makes
+ * The shapes of the category shown (shapeImageView.categoryIndex), as thumbnails. A tap makes
  * that shape the mask and the outline of the view. The chosen shape is kept as category and
  * position, so it can be handed to the view again after a new photo loads.
  */
@@ -23,16 +23,16 @@ public class ShapeListAdapter extends RecyclerView.Adapter<ShapeListAdapter.Hold
     public ShapeBlurActivity activity;
     public RecyclerView recyclerView;
     public int category, position;
-    public Refresh a = new Refresh();
+    public Refresh chosenShape = new Refresh();
 
-    /** Called as shapeAdapter.a.a() before every image load uses the view's shape fields. */
+    /** Called before every image load uses the view's shape fields. */
     public class Refresh {
-        public void a() {
+        public void apply() {
             TouchImageView view = ShapeBlurActivity.shapeImageView;
-            // The load decodes the mask from activePointers and maxSteps, so mask and outline
+            // The load decodes the mask from categoryIndex and shapeIndex, so mask and outline
             // both follow the chosen shape.
-            view.activePointers = category;
-            view.maxSteps = position;
+            view.categoryIndex = category;
+            view.shapeIndex = position;
             view.shapeResId = ShapeBlurActivity.shapeRawIds[category][position];
             activity.categoryAdapter.notifyDataSetChanged();
             notifyDataSetChanged();
@@ -53,8 +53,8 @@ public class ShapeListAdapter extends RecyclerView.Adapter<ShapeListAdapter.Hold
         this.recyclerView = recyclerView;
         // Starts from the view's default shape (category 0, shape 6); the first load then gives
         // it the outline of that same shape instead of the view's default b_7.
-        this.category = ShapeBlurActivity.shapeImageView.activePointers;
-        this.position = ShapeBlurActivity.shapeImageView.maxSteps;
+        this.category = ShapeBlurActivity.shapeImageView.categoryIndex;
+        this.position = ShapeBlurActivity.shapeImageView.shapeIndex;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ShapeListAdapter extends RecyclerView.Adapter<ShapeListAdapter.Hold
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        int shown = ShapeBlurActivity.shapeImageView.activePointers;
+        int shown = ShapeBlurActivity.shapeImageView.categoryIndex;
         holder.thumbnail.setImageResource(ShapeBlurActivity.thumbnailIds[shown][position]);
         boolean chosen = shown == this.category && position == this.position;
         holder.itemView.setSelected(chosen);
@@ -75,16 +75,16 @@ public class ShapeListAdapter extends RecyclerView.Adapter<ShapeListAdapter.Hold
 
     @Override
     public int getItemCount() {
-        return ShapeBlurActivity.thumbnailIds[ShapeBlurActivity.shapeImageView.activePointers].length;
+        return ShapeBlurActivity.thumbnailIds[ShapeBlurActivity.shapeImageView.categoryIndex].length;
     }
 
     @Override
     public void onClick(View itemView) {
         int position = this.recyclerView.getChildAdapterPosition(itemView);
         TouchImageView view = ShapeBlurActivity.shapeImageView;
-        this.category = view.activePointers;
+        this.category = view.categoryIndex;
         this.position = position;
-        view.maxSteps = position;
+        view.shapeIndex = position;
         view.shapeResId = ShapeBlurActivity.shapeRawIds[category][position];
         view.sourceBitmap = BitmapFactory.decodeResource(view.getResources(), ShapeBlurActivity.shapeImageIds[category][position]).copy(Bitmap.Config.ALPHA_8, true);
         // The new shape keeps the size the user pinched to; before the first photo it takes the
