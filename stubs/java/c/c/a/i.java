@@ -1,6 +1,7 @@
 /* Stand-in for Glide's RequestBuilder (obfuscated as c.c.a.i): loads the model synchronously (File, path,
-   content/file Uri through the ContentResolver, http(s) URL through HttpURLConnection), rounds the corners
-   when the options ask for it, and delivers to an ImageView or a target. A failed load delivers nothing. */
+   content Uri through the ContentResolver, file Uri as a file, http(s) URL through
+   HttpURLConnection), rounds the corners when the options ask for it, and delivers to an ImageView
+   or a target. A failed load delivers nothing. */
 package c.c.a;
 
 import android.app.Activity;

@@ -4,7 +4,7 @@
  * content coordinates (layoutChildren); the view's own scroll offset shows a window onto them.
  * scrollBy and finger drags scroll, clamped to the content, and tell the scroll listeners in i0.
  * OnItemTouchListeners see every touch event first; one that intercepts takes the gesture.
- * Some members keep the obfuscated names the app calls: q, i0, s, k(). */
+ * Some members keep the obfuscated names the app calls: q, i0, k(). */
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -23,10 +23,8 @@ public class RecyclerView extends ViewGroup {
     private static final int SCROLL_STATE_IDLE = 0;
     private static final int SCROLL_STATE_DRAGGING = 1;
 
-    /** Scroll listeners (the list addOnScrollListener fills); may be null. */
+    /** Scroll listeners (the library's addOnScrollListener list; the app fills it); may be null. */
     public List<q> i0;
-    /** Has-fixed-size flag. */
-    public boolean s;
 
     private Adapter adapter;
     private LayoutManager layoutManager;
@@ -78,10 +76,6 @@ public class RecyclerView extends ViewGroup {
         }
         scrollTo(0, 0);
         changed();
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
     }
 
     /** Items change without animation here, so the animator is not kept. */
@@ -504,10 +498,6 @@ public class RecyclerView extends ViewGroup {
 
         public RecyclerView getRecyclerView() {
             return recyclerView;
-        }
-
-        public int getChildCount() {
-            return recyclerView != null ? recyclerView.getChildCount() : 0;
         }
 
         public int getItemCount() {

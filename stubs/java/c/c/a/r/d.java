@@ -1,4 +1,5 @@
-/* Stand-in for Glide's RequestOptions (obfuscated as c.c.a.r.d): a transformation and a disk-cache strategy. */
+/* Stand-in for Glide's RequestOptions (obfuscated as c.c.a.r.d): a transformation. The disk-cache
+   strategy is accepted and dropped, since nothing is cached. */
 package c.c.a.r;
 
 import c.c.a.n.n.j;
@@ -8,8 +9,6 @@ public class d {
 
     /** The transformation (rounded corners), or null. */
     public s b;
-    /** The disk-cache strategy; stored only, nothing is cached. */
-    public j c;
 
     /** RequestOptions.bitmapTransform(transformation). */
     public static d a(s transformation) {
@@ -20,7 +19,6 @@ public class d {
 
     /** diskCacheStrategy(strategy). */
     public d a(j strategy) {
-        c = strategy;
         return this;
     }
 }

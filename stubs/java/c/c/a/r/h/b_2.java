@@ -1,4 +1,5 @@
-/* Stand-in for Glide's Transition (obfuscated as c.c.a.r.h.b_2): never used, the loader passes null. */
+/* Stand-in for Glide's Transition (obfuscated as c.c.a.r.h.b_2): no instance is made, the loader
+   passes null. */
 package c.c.a.r.h;
 
 public interface b_2 {
