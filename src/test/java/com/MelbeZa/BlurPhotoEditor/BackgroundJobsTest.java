@@ -64,7 +64,8 @@ import backend.Backend;
 public class BackgroundJobsTest {
 
     public Application app;
-    public Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+    public Thread.UncaughtExceptionHandler defaultHandler =
+            Thread.getDefaultUncaughtExceptionHandler();
 
     @Before
     public void setUp() throws Exception {
@@ -79,7 +80,7 @@ public class BackgroundJobsTest {
     @After
     public void tearDown() {
         // The splash installs CrashHandler for the whole JVM.
-        Thread.setDefaultUncaughtExceptionHandler(handler);
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
     @Test
@@ -99,18 +100,18 @@ public class BackgroundJobsTest {
         TimeZone.setDefault(new SimpleTimeZone((int) (63360000L - Calendar.getInstance().getTimeInMillis() % 86400000L), "PM"));
         alarms.fireAlarm(daily);
         ShadowLooper.idleMainLooper();
-        ShadowAlarmManager.ScheduledAlarm notify = null;
+        ShadowAlarmManager.ScheduledAlarm notificationAlarm = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (target(alarm).equals(Notification_receiver.class.getName())) {
-                notify = alarm;
+                notificationAlarm = alarm;
             }
         }
         Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(notify.getTriggerAtMs());
+        at.setTimeInMillis(notificationAlarm.getTriggerAtMs());
         TimeZone.setDefault(zone);
         assertTrue(at.get(Calendar.HOUR_OF_DAY) >= 9 && at.get(Calendar.HOUR_OF_DAY) < 17);
-        assertTrue(notify.getTriggerAtMs() > System.currentTimeMillis());
-        alarms.fireAlarm(notify);
+        assertTrue(notificationAlarm.getTriggerAtMs() > System.currentTimeMillis());
+        alarms.fireAlarm(notificationAlarm);
         ShadowLooper.idleMainLooper();
         Notification general = shadowOf(notifications()).getNotification(51);
         assertEquals(app.getString(R.string.app_name), general.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

@@ -56,9 +56,10 @@ public class LaunchApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         while (intent != null && intent.getComponent() != null) {
-            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(screen, intent).setup().get();
-            System.out.println("Started " + screen.getSimpleName());
+            Class<? extends Activity> screenClass =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(screenClass, intent).setup().get();
+            System.out.println("Started " + screenClass.getSimpleName());
             // Lets the splash's delayed hand-off and the start's background work run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             intent = shadowOf(activity).getNextStartedActivity();

@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +25,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,7 +103,7 @@ public class LandingActivityTest {
         return STORE + "org.standin.app" + appName.substring(appName.length() - 2);
     }
 
-    private String nextStarted(LandingActivity landing) {
+    private String nextStartedLink(LandingActivity landing) {
         return shadowOf(landing).getNextStartedActivity().getDataString();
     }
 
@@ -120,17 +122,17 @@ public class LandingActivityTest {
         LandingActivity landing = start();
 
         assertEquals(1, Backend.received("/GetMoreApp").size());
-        View window = landing.getWindow().getDecorView();
-        assertEquals(View.VISIBLE, window.findViewById(R.id.ln_Ads_moreApp).getVisibility());
-        String first = text(window, R.id.tv_ad1);
+        View screen = landing.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ln_Ads_moreApp).getVisibility());
+        String first = text(screen, R.id.tv_ad1);
         assertEquals(new HashSet<>(Arrays.asList("Stand-in App 01", "Stand-in App 02")),
-                new HashSet<>(Arrays.asList(first, text(window, R.id.tv_ad2))));
-        assertNotNull(((ImageView) window.findViewById(R.id.iv_ad1)).getDrawable());
-        assertNotNull(((ImageView) window.findViewById(R.id.iv_ad2)).getDrawable());
+                new HashSet<>(Arrays.asList(first, text(screen, R.id.tv_ad2))));
+        assertNotNull(((ImageView) screen.findViewById(R.id.iv_ad1)).getDrawable());
+        assertNotNull(((ImageView) screen.findViewById(R.id.iv_ad2)).getDrawable());
         assertEquals(2, new MoreAppDatabase(app).getApps().size());
 
-        tap(window.findViewById(R.id.iv_ad1));
-        assertEquals(storeLinkOf(first), nextStarted(landing));
+        tap(screen.findViewById(R.id.iv_ad1));
+        assertEquals(storeLinkOf(first), nextStartedLink(landing));
 
         // Back in the session of the download offers the apps just downloaded.
         landing.onBackPressed();
@@ -170,7 +172,7 @@ public class LandingActivityTest {
         Dialog more = dialogWith(R.id.tv_install_now);
         String name = text(more.getWindow().getDecorView(), R.id.tv_app_name);
         tap(more.findViewById(R.id.tv_install_now));
-        assertEquals(storeLinkOf(name), nextStarted(landing));
+        assertEquals(storeLinkOf(name), nextStartedLink(landing));
         assertFalse(more.isShowing());
 
         landing.onBackPressed();
@@ -185,7 +187,7 @@ public class LandingActivityTest {
         // The icon fetched for the tile is kept for the next time.
         assertTrue(icon.isFile());
         tap(tile);
-        assertEquals(STORE + "org.standin.app01", nextStarted(landing));
+        assertEquals(STORE + "org.standin.app01", nextStartedLink(landing));
 
         tap(exit.findViewById(R.id.tv_exit));
         assertFalse(exit.isShowing());
@@ -196,7 +198,7 @@ public class LandingActivityTest {
     public void newerServerVersionPromptsUpdateOnLaterStarts() throws Exception {
         Backend.version = Backend.data("version_new.json");
         start();
-        SharedPreferences prefs = app.getSharedPreferences("AppVersionCode", 0);
+        SharedPreferences prefs = app.getSharedPreferences("AppVersionCode", Context.MODE_PRIVATE);
         assertEquals("5.0", prefs.getString("app_server_version_key", null));
         assertNull(dialogWith(R.id.tv_update));
 
@@ -206,7 +208,8 @@ public class LandingActivityTest {
         Dialog update = dialogWith(R.id.tv_update);
         assertEquals("Version 5: faster blur.", text(update.getWindow().getDecorView(), R.id.tv_description));
         tap(update.findViewById(R.id.tv_update));
-        assertEquals(app.getString(R.string.rate_us_link) + "com.MelbeZa.BlurPhotoEditor", nextStarted(second));
+        assertEquals(app.getString(R.string.rate_us_link) + "com.MelbeZa.BlurPhotoEditor",
+                nextStartedLink(second));
 
         start();
         Dialog again = dialogWith(R.id.tv_update);
@@ -222,8 +225,8 @@ public class LandingActivityTest {
 
     /** Taps the star with the given number on the rate dialog's bar. */
     private void tapStar(AlertDialog dialog, int star) {
-        View bar = dialog.findViewById(R.id.scale_rateBar);
-        View target = ((android.view.ViewGroup) bar).getChildAt(star - 1);
+        ViewGroup bar = dialog.findViewById(R.id.scale_rateBar);
+        View target = bar.getChildAt(star - 1);
         float x = target.getLeft() + target.getWidth() / 2f;
         float y = target.getHeight() / 2f;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -253,7 +256,7 @@ public class LandingActivityTest {
         rate = ShadowAlertDialog.getLatestAlertDialog();
         tapStar(rate, 4);
         tap(rate.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(STORE + app.getPackageName(), nextStarted(landing));
+        assertEquals(STORE + app.getPackageName(), nextStartedLink(landing));
 
         // Rated: no further reminder.
         start();

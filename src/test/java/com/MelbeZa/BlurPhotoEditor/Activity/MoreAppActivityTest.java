@@ -115,14 +115,14 @@ public class MoreAppActivityTest {
         MoreAppActivity activity = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rv_more_app);
         until(() -> grid.getChildCount() == 20);
-        String server = Constant.moreAppData;
+        String moreAppUrl = Constant.moreAppData;
         // Nothing listens on port 1, so the second page cannot be read.
         Constant.moreAppData = "http://127.0.0.1:1/GetMoreApp?format=xml";
         try {
             grid.scrollBy(0, 100000);
             until(() -> Backend.last("/AddLogRecordDetail") != null);
         } finally {
-            Constant.moreAppData = server;
+            Constant.moreAppData = moreAppUrl;
         }
         assertEquals("MoreAppActivity LOAD_FROM_SERVER_METHOD OnErrorFind",
                 new JSONObject(Backend.last("/AddLogRecordDetail").body).getString("MethodName"));

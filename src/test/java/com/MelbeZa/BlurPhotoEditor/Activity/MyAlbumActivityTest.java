@@ -64,10 +64,10 @@ public class MyAlbumActivityTest {
         recentHeader = new SimpleDateFormat(recent.get(Calendar.YEAR) != now.get(Calendar.YEAR) ? "yyyy"
                 : recent.get(Calendar.MONTH) != now.get(Calendar.MONTH) ? "MMMM" : "EEEE").format(recent.getTime());
         year = new SimpleDateFormat("yyyy").format(old.getTime());
-        String start = RuntimeEnvironment.getApplication().getString(R.string.file_start_name);
-        red = picture(start + "1.jpg", Color.RED, recent.getTimeInMillis() + 3600_000);
-        green = picture(start + "2.jpg", Color.GREEN, recent.getTimeInMillis());
-        blue = picture(start + "3.jpg", Color.BLUE, old.getTimeInMillis());
+        String prefix = RuntimeEnvironment.getApplication().getString(R.string.file_start_name);
+        red = picture(prefix + "1.jpg", Color.RED, recent.getTimeInMillis() + 3600_000);
+        green = picture(prefix + "2.jpg", Color.GREEN, recent.getTimeInMillis());
+        blue = picture(prefix + "3.jpg", Color.BLUE, old.getTimeInMillis());
         picture("IMG_4.jpg", Color.BLACK, recent.getTimeInMillis()); // not saved by the app
     }
 
@@ -120,7 +120,7 @@ public class MyAlbumActivityTest {
         File[] files = {red, green, blue};
         for (int i = 0; i < 3; i++) {
             View row = album.albumList.getChildAt(i);
-            assertEquals(colors[i], color((ImageView) row.findViewById(R.id.iv_my_album_image)));
+            assertEquals(colors[i], color(row.findViewById(R.id.iv_my_album_image)));
             assertEquals(new SimpleDateFormat("dd MMMM yyyy").format(files[i].lastModified()),
                     ((TextView) row.findViewById(R.id.date)).getText().toString());
         }
@@ -132,7 +132,8 @@ public class MyAlbumActivityTest {
         assertFalse(green.exists());
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(2, album.albumList.getChildCount());
-        assertEquals(Color.BLUE, color((ImageView) album.albumList.getChildAt(1).findViewById(R.id.iv_my_album_image)));
+        assertEquals(Color.BLUE,
+                color(album.albumList.getChildAt(1).findViewById(R.id.iv_my_album_image)));
 
         // A tap on a row's photo opens the viewer at it
         album.albumList.getChildAt(1).findViewById(R.id.iv_my_album_image).performClick();
@@ -244,7 +245,7 @@ public class MyAlbumActivityTest {
     }
 
     private static int cellColor(MyAlbumActivity album, int position) {
-        return color((ImageView) album.albumGrid.getChildAt(position).findViewById(R.id.iv_single_raw));
+        return color(album.albumGrid.getChildAt(position).findViewById(R.id.iv_single_raw));
     }
 
     private static int color(ImageView view) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -76,8 +75,7 @@ public class SettingActivityTest {
     }
 
     private static void clickButton(int which) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(which).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         idle();
     }
 
@@ -112,7 +110,7 @@ public class SettingActivityTest {
 
         // "New Folder" exists, so the next free name is offered; an empty name is refused.
         click(picker.newFolderButton);
-        EditText name = (EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_addName);
+        EditText name = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_addName);
         assertEquals("New Folder1", name.getText().toString());
         name.setText("");
         clickButton(DialogInterface.BUTTON_POSITIVE);
@@ -141,8 +139,8 @@ public class SettingActivityTest {
         assertEquals(created.getAbsolutePath(), StoragePathPrefs.getStoragePath(RuntimeEnvironment.getApplication()));
 
         click(settings.findViewById(R.id.ll_save_path));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(StoragePathPrefs.defaultPath, ((android.widget.TextView) dialog.findViewById(R.id.tv_save_path)).getText().toString());
+        assertEquals(StoragePathPrefs.defaultPath, ((android.widget.TextView) ShadowAlertDialog
+                .getLatestAlertDialog().findViewById(R.id.tv_save_path)).getText().toString());
         clickButton(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(StoragePathPrefs.defaultPath, settings.savePathView.getText().toString());
         assertEquals(StoragePathPrefs.defaultPath, StoragePathPrefs.getStoragePath(settings));
@@ -218,11 +216,12 @@ public class SettingActivityTest {
 
     @Test
     public void updateBadgeShowsOnlyForANewerServerVersion() {
-        SharedPreferences.Editor stored = RuntimeEnvironment.getApplication().getSharedPreferences("AppVersionCode", 0).edit()
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("AppVersionCode", Context.MODE_PRIVATE).edit()
                 .putString("key_server_app_link", "com.MelbeZa.BlurPhotoEditor");
-        stored.putString("app_server_version_key", "4.0").commit();
+        editor.putString("app_server_version_key", "4.0").commit();
         assertEquals(View.GONE, Robolectric.buildActivity(SettingActivity.class).setup().get().newVersionView.getVisibility());
-        stored.putString("app_server_version_key", "4.6").commit();
+        editor.putString("app_server_version_key", "4.6").commit();
         assertEquals(View.VISIBLE, Robolectric.buildActivity(SettingActivity.class).setup().get().newVersionView.getVisibility());
     }
 

@@ -180,11 +180,13 @@ public class MainActivityTest {
             }
             if (step == 0) {
                 touch(MotionEvent.ACTION_DOWN, 1);
-                if (n == 2) touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2);
+                if (n == 2) touch(MotionEvent.ACTION_POINTER_DOWN
+                        | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2);
             }
             touch(MotionEvent.ACTION_MOVE, n);
         }
-        if (n == 2) touch(MotionEvent.ACTION_POINTER_UP | (1 << 8), 2);
+        if (n == 2) touch(MotionEvent.ACTION_POINTER_UP
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2);
         touch(MotionEvent.ACTION_UP, 1);
     }
 

@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -73,9 +74,9 @@ public class ShapeBlurActivityTest {
         assertTrue(diff(saved, photo, c[0] + 100, c[1]) < 4);
         assertTrue(diff(saved, photo, c[0], c[1] - 120) > 20);
         // The white outline only with the border switch on.
-        assertEquals(0, bright(saved));
+        assertEquals(0, brightPixels(saved));
         activity.borderSwitch.performClick();
-        assertTrue(bright(save(activity)) > 500);
+        assertTrue(brightPixels(save(activity)) > 500);
     }
 
     @Test
@@ -83,17 +84,17 @@ public class ShapeBlurActivityTest {
         ShapeBlurActivity activity = start(checker(640, 480));
         RecyclerView categories = activity.findViewById(R.id.shapeCategory), shapes = activity.findViewById(R.id.shapes);
         // The strip is laid out reversed: position 0 is the complex icon, 1 the simple one.
-        assertEquals(R.drawable.vec_complex, icon(categories, 0));
-        assertEquals(R.drawable.vec_simple_select, icon(categories, 1));
+        assertEquals(R.drawable.vec_complex, iconResId(categories, 0));
+        assertEquals(R.drawable.vec_simple_select, iconResId(categories, 1));
         assertEquals(9, shapes.getChildCount());
         categories.getChildAt(0).performClick();
         idle();
-        assertEquals(R.drawable.vec_complex_select, icon(categories, 0));
-        assertEquals(R.drawable.vec_simple, icon(categories, 1));
+        assertEquals(R.drawable.vec_complex_select, iconResId(categories, 0));
+        assertEquals(R.drawable.vec_simple, iconResId(categories, 1));
         assertEquals(16, shapes.getChildCount());
         categories.getChildAt(1).performClick();
         idle();
-        assertEquals(R.drawable.vec_simple_select, icon(categories, 1));
+        assertEquals(R.drawable.vec_simple_select, iconResId(categories, 1));
         assertEquals(9, shapes.getChildCount());
     }
 
@@ -122,7 +123,7 @@ public class ShapeBlurActivityTest {
         view.draw(new Canvas(screen));
         assertFalse(shadowOf(view).wasInvalidated());
         // The white outline is on the screen.
-        assertTrue(bright(screen) > 100);
+        assertTrue(brightPixels(screen) > 100);
     }
 
     @Test
@@ -131,9 +132,9 @@ public class ShapeBlurActivityTest {
         TouchImageView view = pickArrow(start(photo));
         // A second finger 100 px right of the first turns a quarter round it.
         touch(view, ACTION_DOWN, 160, 119);
-        touch(view, ACTION_POINTER_DOWN | 0x100, 160, 119, 260, 119);
+        touch(view, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), 160, 119, 260, 119);
         touch(view, ACTION_MOVE, 160, 119, 160, 219);
-        touch(view, ACTION_POINTER_UP | 0x100, 160, 119, 160, 219);
+        touch(view, ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), 160, 119, 160, 219);
         touch(view, ACTION_UP, 160, 119);
         assertEquals(-90f, view.rotation, 0.01f);
 
@@ -207,7 +208,8 @@ public class ShapeBlurActivityTest {
         Bitmap flat = flat(60, 40, 0xff336699), edges = checker(60, 40), flatOut, edgesOut;
         int sdk = Build.VERSION.SDK_INT;
         // The software stack blur the app uses below API 17, whose window starts filled.
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT",
+                Build.VERSION_CODES.JELLY_BEAN);
         try {
             flatOut = ShapeBlurActivity.blurBitmap(RuntimeEnvironment.getApplication(), flat, 5);
             edgesOut = ShapeBlurActivity.blurBitmap(RuntimeEnvironment.getApplication(), edges, 5);
@@ -272,7 +274,7 @@ public class ShapeBlurActivityTest {
         assertEquals(View.INVISIBLE, activity.loader.getVisibility());
     }
 
-    private static int icon(RecyclerView categories, int position) {
+    private static int iconResId(RecyclerView categories, int position) {
         ImageView icon = categories.getChildAt(position).findViewById(R.id.iv_category);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
@@ -324,7 +326,7 @@ public class ShapeBlurActivityTest {
         return sum / 225f;
     }
 
-    private static int bright(Bitmap b) {
+    private static int brightPixels(Bitmap b) {
         int[] pixels = new int[b.getWidth() * b.getHeight()];
         b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return (int) java.util.Arrays.stream(pixels).filter(p -> (p & 0xff) > 0xd0).count();
@@ -343,7 +345,8 @@ public class ShapeBlurActivityTest {
             coords[i].y = xy[2 * i + 1];
             coords[i].pressure = 1f;
         }
-        MotionEvent event = obtain(0, 0, action, n, props, coords, 0, 0, 1f, 1f, 0, 0, 0x1002, 0);
+        MotionEvent event = obtain(0, 0, action, n, props, coords, 0, 0, 1f, 1f, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
         idle();

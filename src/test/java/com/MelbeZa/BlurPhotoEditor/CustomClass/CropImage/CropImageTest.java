@@ -111,7 +111,8 @@ public class CropImageTest {
     /** The camera app writes its photo through the content URI it is given. */
     private CropImage camera() throws Exception {
         Intent camera = pick(R.id.cv_blur, R.id.ll_camera);
-        write(landing.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        write(landing.getContentResolver()
+                .openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(landing).receiveResult(camera, RESULT_OK, null);
         return startCrop();
     }
