@@ -1,8 +1,8 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Shader;
 
 /**
  * Holds a path together with the stroke and fill paints used to draw it.
@@ -15,15 +15,14 @@ public class PaintSet {
 
     public PaintSet() {
 
-        new Shader();
         // Opaque black, drawn as an outline 8 pixels wide.
-        this.strokePaint.setColor(-16777216);
+        this.strokePaint.setColor(Color.BLACK);
         this.strokePaint.setStrokeWidth(8.0F);
         this.strokePaint.setStyle(Paint.Style.STROKE);
 
         this.fillPaint = new Paint();
         // Opaque grey, used for the fill.
-        this.fillPaint.setColor(-7829368);
+        this.fillPaint.setColor(Color.GRAY);
         this.fillPaint.setStrokeWidth(8.0F);
         this.fillPaint.setStyle(Paint.Style.FILL);
 

@@ -32,7 +32,7 @@ public class BrushView extends View {
   }
 
     public void initBrush() {
-        brushShape = new PaintSet();;
+        brushShape = new PaintSet();
     }
 
     @Override

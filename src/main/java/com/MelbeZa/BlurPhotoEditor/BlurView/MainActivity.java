@@ -5,6 +5,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,7 +14,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -63,21 +66,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         File file = new File(Environment.getExternalStorageDirectory().getPath(), System.currentTimeMillis() + ".jpg");
         activity.photoFile = file;
         // API 19 and below take a file URI; later versions get the file through the FileProvider.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             activity.photoUri = Uri.fromFile(file);
         } else {
             activity.photoUri = FileProvider.getUriForFile(activity, "com.MelbeZa.BlurPhotoEditor.provider", file);
         }
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        // "output" is MediaStore.EXTRA_OUTPUT: the camera writes the photo to photoFile.
-        intent.putExtra("output", activity.photoUri);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera writes the photo to photoFile.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.photoUri);
         activity.startActivityForResult(intent, activity.cameraRequestCode);
     }
 
     public static void pickFromGallery(MainActivity activity) {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         activity.startActivityForResult(Intent.createChooser(intent, "Select File"), activity.galleryRequestCode);
     }
 
@@ -94,16 +97,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().addFlags(1024);
-        touchImageView = (TouchImageView) findViewById(R.id.blur_image);
-        brushView = (BrushView) findViewById(R.id.brush_view);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        touchImageView = findViewById(R.id.blur_image);
+        brushView = findViewById(R.id.brush_view);
         menuLayout = findViewById(R.id.ll_blur_menu);
         menuButton = findViewById(R.id.iv_blur_menu);
         saveButton = findViewById(R.id.tv_blur_save);
         newButton = findViewById(R.id.tv_blur_new);
         resetButton = findViewById(R.id.tv_blur_reset);
-        brushSeekBar = (SeekBar) findViewById(R.id.sb_brush_size);
+        brushSeekBar = findViewById(R.id.sb_brush_size);
         menuButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         newButton.setOnClickListener(this);
@@ -170,9 +172,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_add_photo, null);
                     builder.setView(dialogView);
                     final AlertDialog dialog = builder.create();
-                    LinearLayout cameraLayout = (LinearLayout) dialogView.findViewById(R.id.ll_camera);
-                    LinearLayout galleryLayout = (LinearLayout) dialogView.findViewById(R.id.ll_gallery);
-                    Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
+                    LinearLayout cameraLayout = dialogView.findViewById(R.id.ll_camera);
+                    LinearLayout galleryLayout = dialogView.findViewById(R.id.ll_gallery);
+                    Button cancelButton = dialogView.findViewById(R.id.btn_cancel);
                     cameraLayout.setOnClickListener(new ActivityActionListener(this, dialog));
                     galleryLayout.setOnClickListener(new ActivityAltActionListener(this, dialog));
                     cancelButton.setOnClickListener(new DismissOnlyListener(this, dialog));
@@ -195,9 +197,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 final AlertDialog confirmDialog = new AlertDialog.Builder(this).create();
                 confirmDialog.setTitle("CONFIRM!");
                 confirmDialog.setMessage("Do you want to save your current image?");
-                // -1 and -2 are the positive and negative dialog buttons.
-                confirmDialog.setButton(-1, "Yes", new SaveClickListener(this));
-                confirmDialog.setButton(-2, "No", new DismissClickListener(this));
+                confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes",
+                        new SaveClickListener(this));
+                confirmDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No",
+                        new DismissClickListener(this));
                 confirmDialog.show();
                 return;
             default:

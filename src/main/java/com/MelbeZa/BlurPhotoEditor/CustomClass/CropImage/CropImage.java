@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.MelbeZa.BlurPhotoEditor.R;
 
@@ -31,9 +32,8 @@ public class CropImage extends AppCompatActivity implements View.OnClickListener
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_crop);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().addFlags(1024);
-        cropView = (CropImageView) findViewById(R.id.crop_view);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        cropView = findViewById(R.id.crop_view);
         findViewById(R.id.btn_crop_done).setOnClickListener(this);
         findViewById(R.id.btn_crop_cancel).setOnClickListener(this);
         imagePath = getIntent().getStringExtra("image-path");

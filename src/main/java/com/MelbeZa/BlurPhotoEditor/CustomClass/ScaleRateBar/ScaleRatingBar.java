@@ -36,8 +36,8 @@ public class ScaleRatingBar extends BaseRatingBar {
          int position = (Integer) star.getTag();
          // Stars up to the rounded-up rating get a fill task; e.g. rating 2.3 gives ceil 3, so
          // stars 1 to 3 are scheduled and higher ones reset.
-         double ceil = Math.ceil((double) rating);
-         if((double)position > ceil) {
+         double ceil = Math.ceil(rating);
+         if(position > ceil) {
             star.reset();
          } else {
             this.pendingFill = new FillRunnable(this, position, ceil, star, rating);

@@ -163,7 +163,7 @@ public class BaseRatingBar extends LinearLayout {
      */
     public float ratingAt(StarView star, float x) {
         int position = (Integer) star.getTag();
-        float ratio = (x - star.getLeft()) / (float) star.getWidth();
+        float ratio = (x - star.getLeft()) / star.getWidth();
         float value = (float) Math.ceil(((position - 1) + ratio) / stepSize) * stepSize;
         if (value < stepSize) value = stepSize;
         if (value > numStars) value = numStars;

@@ -22,7 +22,7 @@ public class StarView extends View {
 
     public StarView(Context context, int position) {
         super(context);
-        setTag(Integer.valueOf(position));
+        setTag(position);
         emptyPaint.setColor(EMPTY_COLOR);
         filledPaint.setColor(FILLED_COLOR);
     }
