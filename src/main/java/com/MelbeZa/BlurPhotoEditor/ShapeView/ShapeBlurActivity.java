@@ -21,6 +21,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
@@ -30,6 +31,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -54,7 +56,6 @@ import app.torvotia.StoragePathPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Array;
 
 public class ShapeBlurActivity extends AppCompatActivity implements View.OnClickListener {
     public static int screenWidth;
@@ -143,22 +144,22 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         shapeBlurActivity.photoFile = file;
         // On API 19 and below a file URI is passed directly. Later versions share the file through
         // the FileProvider, whose authority string must match the provider declared for the app.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             shapeBlurActivity.photoUri = Uri.fromFile(file);
         } else {
             shapeBlurActivity.photoUri = FileProvider.getUriForFile(shapeBlurActivity, "com.MelbeZa.BlurPhotoEditor.provider", file);
         }
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        // "output" is MediaStore.EXTRA_OUTPUT. The camera writes the full-size photo to photoUri,
-        // and onActivityResult later loads it from there.
-        intent.putExtra("output", shapeBlurActivity.photoUri);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera writes the full-size photo to photoUri, and onActivityResult later loads it
+        // from there.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, shapeBlurActivity.photoUri);
         shapeBlurActivity.startActivityForResult(intent, shapeBlurActivity.cameraRequestCode);
     }
 
     public static void pickFromGallery(ShapeBlurActivity shapeBlurActivity) {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         shapeBlurActivity.startActivityForResult(Intent.createChooser(intent, "Select File"), shapeBlurActivity.galleryRequestCode);
     }
 
@@ -176,9 +177,9 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_add_photo, null);
                     builder.setView(dialogView);
                     final AlertDialog dialog = builder.create();
-                    LinearLayout cameraLayout = (LinearLayout) dialogView.findViewById(R.id.ll_camera);
-                    LinearLayout galleryLayout = (LinearLayout) dialogView.findViewById(R.id.ll_gallery);
-                    Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
+                    LinearLayout cameraLayout = dialogView.findViewById(R.id.ll_camera);
+                    LinearLayout galleryLayout = dialogView.findViewById(R.id.ll_gallery);
+                    Button cancelButton = dialogView.findViewById(R.id.btn_cancel);
                     cameraLayout.setOnClickListener(new ShapeApplyListener(this, dialog));
                     galleryLayout.setOnClickListener(new ShapeCancelListener(this, dialog));
                     cancelButton.setOnClickListener(new DismissListener(this, dialog));
@@ -190,9 +191,8 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
                 final AlertDialog confirmDialog = new AlertDialog.Builder(this).create();
                 confirmDialog.setTitle("CONFIRM!");
                 confirmDialog.setMessage("Do you want to save your current image?");
-                // -1 and -2 are the positive and negative dialog buttons.
-                confirmDialog.setButton(-1, "Yes", new SaveClickListener());
-                confirmDialog.setButton(-2, "No", new CancelClickListener());
+                confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new SaveClickListener());
+                confirmDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new CancelClickListener());
                 confirmDialog.show();
                 return;
             default:
@@ -304,39 +304,34 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         reverseArray(shapeIconIds);
         reverseArray(selectedIconIds);
         setContentView(R.layout.activity_shape_blur);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().addFlags(1024);
-        this.backButton = (ImageView) findViewById(R.id.iv_back);
-        this.shapeImageView = (TouchImageView) findViewById(R.id.imageView);
-        this.newButton = (ImageButton) findViewById(R.id.newBtn);
-        this.saveButton = (TextView) findViewById(R.id.saveBtn);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.backButton = findViewById(R.id.iv_back);
+        this.shapeImageView = findViewById(R.id.imageView);
+        this.newButton = findViewById(R.id.newBtn);
+        this.saveButton = findViewById(R.id.saveBtn);
         this.newButton.setOnClickListener(this);
         this.saveButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
-        this.loader = (LinearLayout) findViewById(R.id.loader);
-        this.blurView = (LinearLayout) findViewById(R.id.blur_view);
-        this.blurText = (TextView) findViewById(R.id.blur_text);
+        this.loader = findViewById(R.id.loader);
+        this.blurView = findViewById(R.id.blur_view);
+        this.blurText = findViewById(R.id.blur_text);
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
-        this.categoryRecycler = (RecyclerView) findViewById(R.id.shapeCategory);
-        this.shapeRecycler = (RecyclerView) findViewById(R.id.shapes);
-        boolean categoryFlag = this.categoryRecycler.s;
-        boolean shapeFlag = this.shapeRecycler.s;
+        this.categoryRecycler = findViewById(R.id.shapeCategory);
+        this.shapeRecycler = findViewById(R.id.shapes);
         this.fileStartName = getResources().getString(R.string.file_start_name);
         this.categoryAdapter = new CategoryAdapter(this, this.categoryRecycler);
         this.shapeAdapter = new ShapeListAdapter(this, this.shapeRecycler);
-        getApplicationContext();
-        this.categoryLayoutManager = new LinearLayoutManager(0, true);
+        this.categoryLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, true);
         this.categoryLayoutManager.a(true);
         this.categoryRecycler.setLayoutManager(this.categoryLayoutManager);
         this.categoryRecycler.setAdapter(this.categoryAdapter);
-        getApplicationContext();
-        this.shapeLayoutManager = new LinearLayoutManager(0, true);
+        this.shapeLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, true);
         this.shapeLayoutManager.a(true);
         this.shapeRecycler.setLayoutManager(this.shapeLayoutManager);
         this.shapeRecycler.setAdapter(this.shapeAdapter);
-        this.borderSwitch = (Switch) findViewById(R.id.border);
+        this.borderSwitch = findViewById(R.id.border);
         this.borderSwitch.setOnClickListener(new BorderClickListener());
-        this.blurSeekBar = (SeekBar) findViewById(R.id.blurrinessSeekBar);
+        this.blurSeekBar = findViewById(R.id.blurrinessSeekBar);
         // Progress 24 is set while the default maximum of 100 still applies, so the value is not
         // clamped. It then equals the new maximum of 24.
         this.blurSeekBar.setProgress(24);
@@ -430,7 +425,6 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
                 ShapeBlurActivity.shapeImageView.sourceBitmap = BitmapFactory.decodeResource(ShapeBlurActivity.this.shapeImageView.getResources(), ShapeBlurActivity.shapeImageIds[ShapeBlurActivity.this.shapeImageView.categoryIndex][0]).copy(Bitmap.Config.ALPHA_8, true);
             }
             ShapeBlurActivity.shapeImageView.zoomSize = ShapeBlurActivity.shapeImageView.scaledBitmap.getWidth();
-            new Canvas(ShapeBlurActivity.shapeImageView.maskBitmap);
             ShapeBlurActivity.shapeImageView.rotation = 0.0f;
             ShapeBlurActivity.shapeImageView.useSourceCopy = true;
             ShapeBlurActivity.shapeImageView.bitmapCanvas = new Canvas();
@@ -444,8 +438,8 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             // for landscape images, view height otherwise. The loader hands the bitmap over after
             // the first layout, so the view height is known here.
             scaledImageView.baseScale = longSide / (width > height ? (float) ShapeBlurActivity.screenWidth : (float) scaledImageView.getHeight());
-            // The selection is reset after use; shapeAdapter.a.a() sets it again from the chosen
-            // shape before the next load.
+            // The selection is reset after use; shapeAdapter.chosenShape.apply() sets it again from
+            // the chosen shape before the next load.
             ShapeBlurActivity.shapeImageView.shapeIndex = -1;
             ShapeBlurActivity.shapeImageView.invalidate();
         }
@@ -485,7 +479,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             Shader.TileMode tileMode = Shader.TileMode.CLAMP;
             touchImageView.maskShader = new BitmapShader(bitmap, tileMode, tileMode);
             // The same image pairing as in renderResult: the displayed bitmap and the paint's
-            // shader are always opposite images, so the shape shows the one underneath is not.
+            // shader are always opposite images, so the shape shows the one not underneath.
             if (ShapeBlurActivity.shapeImageView.useSourceCopy) {
                 ShapeBlurActivity.shapeImageView.paint.setShader(ShapeBlurActivity.shapeImageView.shader);
                 ShapeBlurActivity.shapeImageView.setImageBitmap(ShapeBlurActivity.blurredBitmap);
@@ -501,7 +495,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
     /**
      * Blurs a copy of the bitmap with the given radius and returns the result; the source bitmap
      * is only read. The RenderScript path needs API 17 or higher, and its blur intrinsic accepts
-     * radii above 0 and up to 25, so callers keep the radius in 1..25 (the seek bar gives 1..24
+     * radii above 0 and up to 25, so callers keep the radius in 1..25 (the seek bar gives 1..25
      * through blurRadius, and the first load uses 25).
      */
     public static Bitmap blurBitmap(Context context, Bitmap bitmap, int radius) {
@@ -556,7 +550,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         }
         // This ring buffer holds the r, g, b values of the div pixels currently in the window. It
         // is indexed modulo div.
-        int[][] stack = (int[][]) Array.newInstance(int.class, new int[]{div, 3});
+        int[][] stack = new int[div][3];
         int radiusPlusOne = radius + 1;
         int index = 0;
         int rowOffset = 0;
@@ -736,20 +730,20 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         matrix.setScale(ratio, ratio);
         // Rotation is about the centre of the scaled shape, (zoomSize * ratio) / 2 on each axis,
         // because the shape is drawn from its top-left corner before translation.
-        matrix.postRotate(shapeImageView.rotation, (((float) shapeImageView.zoomSize) * ratio) / 2.0f, (((float) shapeImageView.zoomSize) * ratio) / 2.0f);
+        matrix.postRotate(shapeImageView.rotation, (shapeImageView.zoomSize * ratio) / 2.0f, (shapeImageView.zoomSize * ratio) / 2.0f);
         // matrixValues follows the android.graphics.Matrix layout (index 2 = translate X, 0 =
         // scale X, 5 = translate Y, 4 = scale Y). This step turns the touch point from view
         // coordinates into image coordinates, then moves back by half the shape size so the shape
         // is centred on that point.
-        matrix.postTranslate(((shapeImageView.translation.x - shapeImageView.matrixValues[2]) / shapeImageView.matrixValues[0]) - ((((float) shapeImageView.zoomSize) * ratio) / 2.0f), (((shapeImageView.translation.y - shapeImageView.matrixValues[5]) / shapeImageView.matrixValues[4]) - ((((float) shapeImageView.zoomSize) * ratio) / 2.0f)));
+        matrix.postTranslate(((shapeImageView.translation.x - shapeImageView.matrixValues[Matrix.MTRANS_X]) / shapeImageView.matrixValues[Matrix.MSCALE_X]) - ((shapeImageView.zoomSize * ratio) / 2.0f), (((shapeImageView.translation.y - shapeImageView.matrixValues[Matrix.MTRANS_Y]) / shapeImageView.matrixValues[Matrix.MSCALE_Y]) - ((shapeImageView.zoomSize * ratio) / 2.0f)));
         maskCanvas.drawBitmap(shapeImageView.scaledBitmap, matrix, null);
         canvas.drawBitmap(shapeImageView.maskBitmap, 0.0f, 0.0f, shapeImageView.paint);
         // The border is drawn on top of the result, after the masked fill, with the same centring
-        // offset but without the rotation.
+        // offset; the matrix adds no rotation, renderShape already turns the outline.
         if (borderSwitch.isChecked()) {
-            shapeImageView.borderBitmap = shapeImageView.renderShape(shapeImageView.getResources(), shapeImageView.shapeResId, (int) (((float) shapeImageView.zoomSize) * ratio));
+            shapeImageView.borderBitmap = shapeImageView.renderShape(shapeImageView.getResources(), shapeImageView.shapeResId, (int) (shapeImageView.zoomSize * ratio));
             Matrix borderMatrix = new Matrix();
-            borderMatrix.postTranslate(((shapeImageView.translation.x - shapeImageView.matrixValues[2]) / shapeImageView.matrixValues[0]) - ((((float) shapeImageView.zoomSize) * ratio) / 2.0f), (((shapeImageView.translation.y - shapeImageView.matrixValues[5]) / shapeImageView.matrixValues[4]) - ((((float) shapeImageView.zoomSize) * ratio) / 2.0f)));
+            borderMatrix.postTranslate(((shapeImageView.translation.x - shapeImageView.matrixValues[Matrix.MTRANS_X]) / shapeImageView.matrixValues[Matrix.MSCALE_X]) - ((shapeImageView.zoomSize * ratio) / 2.0f), (((shapeImageView.translation.y - shapeImageView.matrixValues[Matrix.MTRANS_Y]) / shapeImageView.matrixValues[Matrix.MSCALE_Y]) - ((shapeImageView.zoomSize * ratio) / 2.0f)));
             canvas.drawBitmap(shapeImageView.borderBitmap, borderMatrix, null);
         }
         return result;
@@ -758,8 +752,8 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Cancelled picks leave the current image as it is.
-        if (resultCode == -1) {
+        // Cancelled picks leave the current image as it is.
+        if (resultCode == RESULT_OK) {
             if (requestCode == this.galleryRequestCode) {
                 i<Bitmap> request = c.c.a.c_2.a(this).b();
                 request.a(new c.c.a.r.d().a(j.a));

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -57,12 +56,12 @@ public class TouchImageView extends ImageView {
     public float fitScale = 1.0f;
 
     public int shapeResId = R.raw.b_7;
-    public Bitmap renderShape(Resources array, int shapeId, int size) {
+    public Bitmap renderShape(Resources resources, int shapeId, int size) {
         try {
 
             int edge = (int) (size * density);
             SvgParser svgParser = new SvgParser();
-            InputStream in = array.openRawResource(shapeId);
+            InputStream in = resources.openRawResource(shapeId);
             SvgDocument mySVG;
             try {
 
@@ -294,7 +293,6 @@ public class TouchImageView extends ImageView {
             imageHeight = (viewHeight - 2 * redundantYSpace);
             center = new PointF(viewWidth / 2, viewHeight / 2);
 
-            Rect rect = new Rect((int)redundantXSpace, (int)redundantYSpace, (int)redundantXSpace + (int)imageWidth, (int)redundantYSpace + (int)imageHeight);
             setImageMatrix(imageMatrix);
         }
         imageMatrix.getValues(this.matrixValues);
@@ -358,14 +356,14 @@ public class TouchImageView extends ImageView {
             // Rotation happens about the shape's own centre before it is moved, so turning does
             // not shift where the shape sits.
             blurMatrix.postRotate(rotation, (zoomSize * baseScale) / 2.0F, (zoomSize * baseScale) / 2.0F);
-            blurMatrix.postTranslate((translation.x - matrixValues[2]) / matrixValues[0] - ((zoomSize * baseScale) / 2.0F), ((translation.y - matrixValues[5]) / matrixValues[4] - ((zoomSize * baseScale) / 2.0F)));
+            blurMatrix.postTranslate((translation.x - matrixValues[Matrix.MTRANS_X]) / matrixValues[Matrix.MSCALE_X] - ((zoomSize * baseScale) / 2.0F), ((translation.y - matrixValues[Matrix.MTRANS_Y]) / matrixValues[Matrix.MSCALE_Y] - ((zoomSize * baseScale) / 2.0F)));
             blurCanvas.drawBitmap(scaledBitmap, this.blurMatrix, null);
             // The mask is drawn through paint, whose shader decides what shows inside the shape.
             bitmapCanvas.drawBitmap(maskBitmap, 0.0F, 0.0F, paint);
             if (ShapeBlurActivity.borderSwitch.isChecked()) {
                 try {
                     // Drawn over the masked fill of this frame's bitmap. The shape is redrawn at
-                    // zoomSize times baseScale pixels each frame while the border switch is on.
+                    // zoomSize * baseScale * density pixels a frame while the border switch is on.
                     borderBitmap = renderShape(context.getResources(), shapeResId, (int) (zoomSize * baseScale));
                     if (borderBitmap == null) return;
 

@@ -44,7 +44,7 @@ public class ShapeListAdapter extends RecyclerView.Adapter<ShapeListAdapter.Hold
 
         public Holder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.iv_shape);
+            thumbnail = itemView.findViewById(R.id.iv_shape);
         }
     }
 
