@@ -15,7 +15,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
      * pager's current item instead.
      */
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
         fragment.headerText.setText(fragment.photos.get(fragment.pager.getCurrentItem()).name);
         fragment.dateText.setText(fragment.photos.get(fragment.pager.getCurrentItem()).packageName);
     }

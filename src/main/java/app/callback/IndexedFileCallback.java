@@ -3,9 +3,9 @@ package app.callback;
 import java.io.File;
 
 /**
- * Callback that gets one file together with its page index.
+ * Callback that gets one file together with its position in the album list.
  */
 public interface IndexedFileCallback {
 
-    void onFile(int page, File file);
+    void onFile(int position, File file);
 }

@@ -32,12 +32,13 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
      * When a cached file exists but this flag is false, the icon is still loaded from the URL. It
      * is not re-cached, because only the branch with no file uses ImageTarget.
      */
-    public Boolean useLocalFile = false;
+    public boolean useLocalFile = false;
     public String appUrl;
     public int cardWidth;
     public int cardHeight;
 
-    public MoreAppsAdapter(Context context, ArrayList<AppItem> apps, Boolean useLocalFile, int cardWidth, int cardHeight) {
+    public MoreAppsAdapter(Context context, ArrayList<AppItem> apps, boolean useLocalFile,
+            int cardWidth, int cardHeight) {
         this.apps = apps;
         this.fileHelper = new ShareUtils(context);
         this.useLocalFile = useLocalFile;

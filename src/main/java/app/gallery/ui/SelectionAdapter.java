@@ -19,38 +19,37 @@ import app.utils.ShareUtils;
 
 /**
  * Expandable grid of images grouped by date, with one SparseBooleanArray of selected child
- * positions per group. groupedItems and selectedItems stay parallel by index. The labels are the
- * activity's: folders = today, files = yesterday, extraLabel = year, otherLabel = month, titles =
- * the five dates before yesterday.
+ * positions per group. groupedItems and selectedItems stay parallel by index.
  */
 public class SelectionAdapter extends ExpandableBaseAdapter {
 
     public Context context;
     public ArrayList<ArrayList<AppInfo>> groupedItems;
-    public ArrayList<String> titles;
+    public ArrayList<String> recentDates;
     public ArrayList<SparseBooleanArray> selectedItems;
     public View.OnClickListener clickListener;
     public ShareUtils dateHelper;
 
-    public String folders;
-    public String files;
-    public String extraLabel;
-    public String otherLabel;
-    public int columnCount;
+    public String today;
+    public String yesterday;
+    public String year;
+    public String month;
+    public int imageSize;
     public int itemSize;
 
-    public SelectionAdapter(Context context, ArrayList<ArrayList<AppInfo>> groups, int itemSize, int column, String folders,
-                            String files, String extraLabel, String otherLabel, ArrayList<String> titles) {
+    public SelectionAdapter(Context context, ArrayList<ArrayList<AppInfo>> groups, int itemSize,
+                            int imageSize, String today, String yesterday, String year, String month,
+                            ArrayList<String> recentDates) {
         this.context = context;
         this.dateHelper = new ShareUtils(context);
         this.groupedItems = groups;
-        this.titles = titles;
+        this.recentDates = recentDates;
         this.selectedItems = new ArrayList<>();
-        this.extraLabel = extraLabel;
-        this.otherLabel = otherLabel;
-        this.folders =  folders;
-        this.files = files;
-        this.columnCount = column;
+        this.year = year;
+        this.month = month;
+        this.today =  today;
+        this.yesterday = yesterday;
+        this.imageSize = imageSize;
         this.itemSize = itemSize;
         // One selection set is created for each group at construction. If groups are added later,
         // selectedItems gets no matching entry and index lookups fail.
@@ -120,19 +119,19 @@ public class SelectionAdapter extends ExpandableBaseAdapter {
      * the five dates before, else the date), other months of the reference year, older years.
      */
     public String getGroupLabel(String date) {
-        if (!dateHelper.formatYear(date).equals(extraLabel)) {
+        if (!dateHelper.formatYear(date).equals(year)) {
             return dateHelper.formatYear(date);
         }
-        if (!dateHelper.formatMonth(date).equals(otherLabel)) {
+        if (!dateHelper.formatMonth(date).equals(month)) {
             return dateHelper.formatMonth(date);
         }
-        if (date.equals(folders)) {
+        if (date.equals(today)) {
             return context.getString(R.string.album_header_today);
         }
-        if (date.equals(files)) {
+        if (date.equals(yesterday)) {
             return context.getString(R.string.album_header_yesterday);
         }
-        if (titles.contains(date)) {
+        if (recentDates.contains(date)) {
             return dateHelper.reformat(date, "EEEE");
         }
         return date;

@@ -97,7 +97,7 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
         setContentView(R.layout.activity_my_album);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -114,8 +114,8 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
         calendar.add(Calendar.DATE, -1);
         yesterday = dateFormat.format(calendar.getTime());
 
-        albumGrid = (RecyclerView) findViewById(R.id.rv_my_album);
-        albumList = (RecyclerView) findViewById(R.id.rv_my_album_list);
+        albumGrid = findViewById(R.id.rv_my_album);
+        albumList = findViewById(R.id.rv_my_album_list);
 
         yearFormat = new SimpleDateFormat("yyyy");
         monthFormat = new SimpleDateFormat("MMMM");
@@ -133,11 +133,11 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
         month = monthFormat.format(new Date());
 
 
-        noImageLayout = (LinearLayout) findViewById(R.id.ll_no_image);
-        recyclerLayout = (LinearLayout) findViewById(R.id.ll_recycler);
-        listLayout = (LinearLayout) findViewById(R.id.ll_recycler_list);
+        noImageLayout = findViewById(R.id.ll_no_image);
+        recyclerLayout = findViewById(R.id.ll_recycler);
+        listLayout = findViewById(R.id.ll_recycler_list);
 
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
+        fragmentContainer = findViewById(R.id.fragment_container);
         fragmentManager = getSupportFragmentManager();
 
         supportActionBar = getSupportActionBar();
@@ -271,11 +271,9 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
                 // filter above.
                 if ((path.endsWith(".jpg") || path.endsWith(".png")) && file.length() > 0) {
 
-                    Uri data = Uri.parse("" + file);
-
                     AppInfo info = new AppInfo();
                     info.name = file.getName();
-                    info.iconUri = data;
+                    info.iconUri = Uri.parse("" + file);
                     // packageName holds the "dd MMMM yyyy" date string. Grouping and the
                     // today/yesterday labels compare against this exact text.
                     info.packageName = dateFormat.format(new Date(file.lastModified()));
@@ -286,7 +284,6 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
 
         // Both lists are rebuilt from scratch on every load. Calling loadImages again therefore
         // replaces rather than appends.
-        groupedPhotos = new ArrayList<>();
         groupedPhotos = new ArrayList<>();
 
         Log.d("_M_AlbumActivity_", StringHelper.newBuilder("size: ").append(photos.size()).toString());
@@ -512,8 +509,7 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
             builder.setNegativeButton("cancel", new CancelListener(this));
             builder.show();
         }
-        // Returning false leaves the action mode open. It ends through the dialog listeners or a
-        // deselect-all.
+        // The action mode ends through the dialog listeners or a deselect-all.
         return false;
     }
 
@@ -703,7 +699,6 @@ public class MyAlbumActivity extends AppCompatActivity implements IndexedFileCal
                         setupGestures();
                     }
 
-                    break;
                 }
                 break;
             }
