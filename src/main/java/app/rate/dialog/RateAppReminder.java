@@ -87,9 +87,9 @@ public class RateAppReminder {
     public void maybeShowDialog(){
 
         boolean neverRemind = prefs.getBoolean(KEY_NEVER_REMINDER, false);
-        boolean wasRatingDialogShown = prefs.getBoolean(KEY_WAS_RATED, false);
+        boolean wasRated = prefs.getBoolean(KEY_WAS_RATED, false);
 
-        if(neverRemind || wasRatingDialogShown){
+        if(neverRemind || wasRated){
             return;
         }
 
@@ -178,10 +178,10 @@ public class RateAppReminder {
         dialogBuilder.setView(rateDialog);
 
 
-        ImageView imageView = (ImageView) rateDialog.findViewById(R.id.iv_rate_dialog);
+        ImageView imageView = rateDialog.findViewById(R.id.iv_rate_dialog);
 
         //Rating bar
-        ScaleRatingBar rateBar = (ScaleRatingBar) rateDialog.findViewById(R.id.scale_rateBar);
+        ScaleRatingBar rateBar = rateDialog.findViewById(R.id.scale_rateBar);
         // Five stars in whole-star steps, and the user can change or clear the rating.
         rateBar.setNumStars(5);
         rateBar.setStepSize(1);
@@ -192,7 +192,7 @@ public class RateAppReminder {
 
         rateBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(BaseRatingBar zurBinaryRatingBar, int rating, boolean fromUser)
+            public void onRatingChange(BaseRatingBar ratingBar, int rating, boolean fromUser)
             {
                 // Keeps the chosen rating for the positive button.
                 RateAppReminder.this.rating = rating;

@@ -322,9 +322,9 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
                 try (InputStream in = getContentResolver().openInputStream(data.getData());
                      FileOutputStream out = new FileOutputStream(tempPhotoFile)) {
                     byte[] buf = new byte[1024];
-                    int nn;
-                    while((nn = in.read(buf)) != -1) {
-                        out.write(buf, 0, nn);
+                    int count;
+                    while((count = in.read(buf)) != -1) {
+                        out.write(buf, 0, count);
                     }
                     startCropImage((requestCode==PICK_ADD_PHOTO_GALLERY_ACTIVITY_REQUEST_CODE)?BLUR_PICK_REQUEST_CODE:SHAPE_GALLERY_REQUEST_CODE);
                 } catch (Exception e) {
@@ -466,7 +466,7 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
         // The default temp file is kept on external storage when it is mounted and in internal
         // files otherwise. The camera path in showAddPhotoDialog replaces it with a timestamped
         // file.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempPhotoFile = new File(Environment.getExternalStorageDirectory(), ".temp_photo.jpg");
         } else {
             tempPhotoFile = new File(this.getFilesDir(), ".temp_photo.jpg");
@@ -481,7 +481,8 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
         currentDateString = dateFormat.format(currentDate);
 
         rateAppReminder = new RateAppReminder(this, getApplication().getPackageName(),
-                getResources().getString(R.string.app_name), "4");
+                getResources().getString(R.string.app_name),
+                String.valueOf(Constant.APP_VERSION_CODE));
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(appContext);
         // The launch counter picks the showcase image in rotation. With 3 images, launches 0, 1,
         // 2, 3 show images 0, 1, 2, 0.
@@ -568,12 +569,12 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
         rateAppReminder.maybeShowDialog();
         //Auto Update App...
         try {
-            Date crntdt = dateFormat.parse(currentDateString);
+            Date now = dateFormat.parse(currentDateString);
             // The default date is an old one, so on a first run the version check is always
             // overdue.
-            Date svdt = dateFormat.parse(getSharedPreferences("AppVersionCode", MODE_PRIVATE).getString("app_server_version_check_date_key", "03-01-2017 16:31:25"));
+            Date lastCheckDate = dateFormat.parse(getSharedPreferences("AppVersionCode", MODE_PRIVATE).getString("app_server_version_check_date_key", "03-01-2017 16:31:25"));
 
-            long difference = crntdt.getTime() - svdt.getTime();
+            long difference = now.getTime() - lastCheckDate.getTime();
             // The server version is requested only when more than VERSION_CHECK_INTERVAL_DAYS
             // whole days have passed since the last successful check. The result arrives in
             // onResult.
@@ -588,10 +589,10 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
             e.printStackTrace();
         }
         try {
-            // The server version is compared as a double against 4.0. A value that cannot be
-            // parsed is logged and no update dialog is shown.
+            // The server version is compared as a double against APP_VERSION_CODE. A value that
+            // cannot be parsed is logged and no update dialog is shown.
             double serverVerCode = Double.parseDouble(getSharedPreferences("AppVersionCode", MODE_PRIVATE).getString("app_server_version_key", "1.0"));
-            if (4.0 < serverVerCode) {
+            if (Constant.APP_VERSION_CODE < serverVerCode) {
                showUpdateDialog();
             }
         } catch (NumberFormatException ne) {
@@ -697,7 +698,7 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RecyclerView moreAppList1 = dialog.findViewById(R.id.rv_more_app);
+        RecyclerView moreAppGrid = dialog.findViewById(R.id.rv_more_app);
         dialog.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -712,7 +713,7 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
             }
         });
 
-        moreAppList1.setLayoutManager(new GridLayoutManager(LandingActivity.this, 3));
+        moreAppGrid.setLayoutManager(new GridLayoutManager(LandingActivity.this, 3));
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -720,7 +721,7 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
         // a 1080 px screen that gives 284 by 426.
         final int finalWidth = (int) (metrics.widthPixels / 3.8);
         final int finalHeight = finalWidth + (finalWidth / 2);
-        moreAppList1.setAdapter(new MoreAppsAdapter(LandingActivity.this, moreAppList, true, finalWidth, finalHeight));
+        moreAppGrid.setAdapter(new MoreAppsAdapter(LandingActivity.this, moreAppList, true, finalWidth, finalHeight));
         dialog.setCancelable(true);
         dialog.show();
     }
@@ -747,14 +748,14 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
             public void onClick(View v) {
                 // A mode equal to 1, which is BLUR_REQUEST_CODE, picks the codes that lead to the
                 // blur editor. Any other mode leads to the shape editor.
-                int requestCode=(mode==getConstantOne())?PICK_ADD_PHOTO_CAMERA_ACTIVITY_REQUEST_CODE:PICK_CAMERA_ACTIVITY_REQUEST_CODE;
+                int requestCode=(mode==BLUR_REQUEST_CODE)?PICK_ADD_PHOTO_CAMERA_ACTIVITY_REQUEST_CODE:PICK_CAMERA_ACTIVITY_REQUEST_CODE;
                 // place where to store camera photo
                 File dir = Environment.getExternalStorageDirectory();
                 tempPhotoFile = new File(dir.getPath(), System.currentTimeMillis() + ".jpg");
                 // On API 19 and below the camera receives a plain file URI. On newer versions it
                 // receives a FileProvider URI, since file URIs passed to other apps are rejected
                 // there.
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     tempPhotoUri = Uri.fromFile(tempPhotoFile);
                 } else {
                     tempPhotoUri = FileProvider.getUriForFile(LandingActivity.this, "com.MelbeZa.BlurPhotoEditor.provider", tempPhotoFile);
@@ -768,7 +769,7 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
         galleryLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int requestCode=(mode==getConstantOne())?PICK_ADD_PHOTO_GALLERY_ACTIVITY_REQUEST_CODE:PICK_GALLERY_ACTIVITY_REQUEST_CODE;
+                int requestCode=(mode==BLUR_REQUEST_CODE)?PICK_ADD_PHOTO_GALLERY_ACTIVITY_REQUEST_CODE:PICK_GALLERY_ACTIVITY_REQUEST_CODE;
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -785,10 +786,6 @@ public class LandingActivity extends AppCompatActivity implements FormRequestTas
         dialog.show();
     }
 
-
-    public static int getConstantOne(){
-        return 1;
-    }
 
     //Camera and Gallery
     public void checkCameraPermissionAndPick() {
