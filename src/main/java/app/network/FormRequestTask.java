@@ -112,10 +112,10 @@ public class FormRequestTask extends AsyncTask<Void, Void, String> {
             }
             result = sb.toString();
             String startTag = "/\">";
-            String status = "</";
+            String endTag = "</";
             // With no start tag, indexOf gives -1, so the cut starts at index 2.
             int startIndex = result.indexOf(startTag) + startTag.length();
-            int endIndex = result.indexOf(status);
+            int endIndex = result.indexOf(endTag);
             // With no "</", or one before the start tag, substring throws and result keeps the
             // whole body read above.
             result = result.substring(startIndex, endIndex);
@@ -148,12 +148,13 @@ public class FormRequestTask extends AsyncTask<Void, Void, String> {
     /**
      * Params are sent in the order Ia, Ap, Ot, Lt.
      */
-    public FormRequestTask(String IA, String AP, String lt, String os, int requestCode) {
+    public FormRequestTask(String ipAddress, String packageName, String limit, String offset,
+            int requestCode) {
         params = new ArrayList<>();
-        params.add(new BasicNameValuePair("Ia", IA));
-        params.add(new BasicNameValuePair("Ap", AP));
-        params.add(new BasicNameValuePair("Ot", os));
-        params.add(new BasicNameValuePair("Lt", lt));
+        params.add(new BasicNameValuePair("Ia", ipAddress));
+        params.add(new BasicNameValuePair("Ap", packageName));
+        params.add(new BasicNameValuePair("Ot", offset));
+        params.add(new BasicNameValuePair("Lt", limit));
         this.requestCode = requestCode;
     }
 

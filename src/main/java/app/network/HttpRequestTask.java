@@ -52,20 +52,20 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String> {
         stream = null;
         // The request URL comes from Constant.versionCode, not from any value passed to this task.
         String serviceUrl = Constant.versionCode;
-        String fetch = Constant.httpMethod;
+        String method = Constant.httpMethod;
         List<NameValuePair> dataParams = params;
 
         try {
             // Only "POST" and "GET" are handled; for any other method stream stays null and
             // the read below fails.
-            if (fetch.equals("POST")) {
+            if (method.equals("POST")) {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(serviceUrl);
                 httpPost.setEntity(new UrlEncodedFormEntity(dataParams));
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 stream = httpEntity.getContent();
-            } else if (fetch.equals("GET")) {
+            } else if (method.equals("GET")) {
                 try {
                     HttpParams httpParams = new BasicHttpParams();
                     int connTimeout = 60000;
@@ -140,9 +140,9 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String> {
      * Sends the two values as form or query parameters under the keys "Ia" and "Ap", in that
      * order.
      */
-    public HttpRequestTask(String str1, String str2) {
-        params.add(new BasicNameValuePair("Ia", str1));
-        params.add(new BasicNameValuePair("Ap", str2));
+    public HttpRequestTask(String ipAddress, String packageName) {
+        params.add(new BasicNameValuePair("Ia", ipAddress));
+        params.add(new BasicNameValuePair("Ap", packageName));
     }
 
     public interface ResultListener {

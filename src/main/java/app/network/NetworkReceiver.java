@@ -38,7 +38,7 @@ public class NetworkReceiver extends BroadcastReceiver {
             }
         }
         // Defaults to false when the extra is absent, so only an explicit flag logs the loss.
-        Boolean noConnectivity = intent.getBooleanExtra(
+        boolean noConnectivity = intent.getBooleanExtra(
                 ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
         if (noConnectivity) {
             message = "There's no network connectivity";

@@ -107,7 +107,7 @@ public class QueryTask extends AsyncTask<Void, Void, String>{
 
     }
 
-    public QueryTask(String msgToSend) {
-        this.url = msgToSend;
+    public QueryTask(String url) {
+        this.url = url;
     }
 }

@@ -108,9 +108,9 @@ public class UserInfoUploadTask extends AsyncTask<Void, Void, String> {
             }
             result = sb.toString();
             String startTag = "/\">";
-            String status = "</";
+            String endTag = "</";
             int startIndex = result.indexOf(startTag) + startTag.length();
-            int endIndex = result.indexOf(status);
+            int endIndex = result.indexOf(endTag);
             // If the tags are missing or out of order, substring throws and result keeps the whole
             // body read above.
             result = result.substring(startIndex, endIndex);
@@ -147,10 +147,10 @@ public class UserInfoUploadTask extends AsyncTask<Void, Void, String> {
     /**
      * Only Ia and Ap are sent; the context is needed for the preference write after the request.
      */
-    public UserInfoUploadTask(String ai, String ap, Context context) {
+    public UserInfoUploadTask(String ipAddress, String packageName, Context context) {
         params = new ArrayList<>();
-        params.add(new BasicNameValuePair("Ia", ai));
-        params.add(new BasicNameValuePair("Ap", ap));
+        params.add(new BasicNameValuePair("Ia", ipAddress));
+        params.add(new BasicNameValuePair("Ap", packageName));
         this.context = context;
     }
 

@@ -70,9 +70,9 @@ public class MoreAppDatabase extends SQLiteOpenHelper{
             cv.put("MA_DESCRIPTION", app_description);
             cv.put("MA_ENTRY_DATE", app_entry_date);
 
-            long effected = db.insert("TBL_MORE_APP", null, cv);
+            long rowId = db.insert("TBL_MORE_APP", null, cv);
 
-            if (effected < 0) {
+            if (rowId < 0) {
                 success = 0;
             } else {
                 success = 1;

@@ -3,7 +3,7 @@ package app.moreapps.model;
 import android.net.Uri;
 
 /**
- * Holds an app's package name, display name and icon URI; every field starts as null.
+ * One album photo: name is the file name, iconUri its URI, packageName its "dd MMMM yyyy" date.
  */
 public class AppInfo {
 

@@ -1,7 +1,7 @@
 package app.moreapps.model;
 
 /**
- * Defaults: an empty label and a slotId of -1.
+ * One GET request: label is its URL and slotId its HTTP status; "" and -1 until a GET sets them.
  */
 public class AppSlot {
 

@@ -26,7 +26,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             // The first page counts the loaded rows from zero again.
             activity.loadedCount = 0;
             FormRequestTask loader = new FormRequestTask(activity.app.resolveIpAddress(), activity.getPackageName(),
-                    String.valueOf(Constant.pageLimit), String.valueOf(activity.loadedCount), 1);
+                    Constant.pageLimit, String.valueOf(activity.loadedCount), 1);
             loader.listener = activity;
             loader.execute();
         } else {

@@ -53,7 +53,7 @@ public class MoreAppActivity extends AppCompatActivity implements FormRequestTas
   public JSONArray responseArray;
   public boolean isLoading = false;
   public JSONObject currentObject;
-  public Boolean hasStoragePermission = false;
+  public boolean hasStoragePermission = false;
   public int requestCode = 123, itemWidth, itemHeight;
   public ShareUtils utils;
   public MyApplication app;
@@ -69,9 +69,9 @@ public class MoreAppActivity extends AppCompatActivity implements FormRequestTas
     context = this;
     utils = new ShareUtils(context);
 
-    backButton = (ImageView) findViewById(R.id.iv_back);
-    moreAppList = (RecyclerView) findViewById(R.id.rv_more_app);
-    refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+    backButton = findViewById(R.id.iv_back);
+    moreAppList = findViewById(R.id.rv_more_app);
+    refreshLayout = findViewById(R.id.swipe_refresh_layout);
     progressDialog = new ProgressDialog(this, R.style.MyTheme);
     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     progressDialog.setIndeterminate(false);
@@ -97,7 +97,7 @@ public class MoreAppActivity extends AppCompatActivity implements FormRequestTas
         progressDialog.show();
         FormRequestTask loader =
             new FormRequestTask(app.resolveIpAddress(), getPackageName(),
-                String.valueOf(Constant.pageLimit), String.valueOf(loadedCount), 1);
+                Constant.pageLimit, String.valueOf(loadedCount), 1);
         loader.listener = MoreAppActivity.this;
         loader.execute();
       } else {
@@ -141,7 +141,7 @@ public class MoreAppActivity extends AppCompatActivity implements FormRequestTas
             isLoading = true;
             FormRequestTask loader =
                 new FormRequestTask(app.resolveIpAddress(), getPackageName(),
-                    String.valueOf(Constant.pageLimit), String.valueOf(loadedCount), 2);
+                    Constant.pageLimit, String.valueOf(loadedCount), 2);
             loader.listener = MoreAppActivity.this;
             loader.execute();
           }
@@ -179,8 +179,9 @@ public class MoreAppActivity extends AppCompatActivity implements FormRequestTas
       case 1:
         try {
           if (responseData.equalsIgnoreCase("\"no record found\"")) {
-            // A "no record found" reply leaves isLoading true, which stops all further paging
-            // requests from the scroll listener for the rest of this activity's life.
+            // A "no record found" reply sets isLoading back to true, which stops further paging
+            // requests from the scroll listener until a later reply (e.g. after a pull to
+            // refresh) clears it.
             isLoading = true;
             return;
           }
