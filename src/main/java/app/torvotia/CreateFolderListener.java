@@ -25,22 +25,23 @@ public class CreateFolderListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // Turns the new-folder button back, the same as the dismiss listener.
         activity.newFolderButton.setRotation(0);
-        activity.storagePath = input.getText().toString();
-        String storagePath1 = activity.rootPath;
-        String storagePath2 = storagePath1 + "/" + activity.storagePath;
+        activity.newFolderName = input.getText().toString();
+        String parentPath = activity.rootPath;
+        String newFolderPath = parentPath + "/" + activity.newFolderName;
 
         // An empty name only shows a toast; the list is not refreshed.
-        if (activity.storagePath.equals("")) {
+        if (activity.newFolderName.equals("")) {
             Toast.makeText(activity, "Enter Folder name", Toast.LENGTH_SHORT).show();
         } else {
-            File folderDIR = new File(storagePath2);
+            File folderDIR = new File(newFolderPath);
             // An existing folder is reported and not made again; mkdir makes only one level, so a
             // name with "/" fails if its parents are missing.
             if (!folderDIR.exists()) {
                 try {
                     boolean wasSuccess = folderDIR.mkdir();
                     if (wasSuccess) {
-                        Toast.makeText(activity, activity.storagePath + " : is Created. ", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.newFolderName + " : is Created. ",
+                                Toast.LENGTH_SHORT).show();
                     } else
                         Toast.makeText(activity, "Not Created.", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
@@ -49,7 +50,7 @@ public class CreateFolderListener implements DialogInterface.OnClickListener {
             } else Toast.makeText(activity, "Folder is already exist", Toast.LENGTH_SHORT).show();
 
             // The listing runs whether creation worked or not, so the new folder shows at once.
-            File fileSet[] = new File(storagePath1).listFiles();
+            File fileSet[] = new File(parentPath).listFiles();
             if (fileSet == null) fileSet = new File[0];
             activity.fileItems = new ArrayList<>();
             activity.fileSorter.sortFiles(fileSet);

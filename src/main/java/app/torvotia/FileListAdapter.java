@@ -41,14 +41,12 @@ public class FileListAdapter extends BaseAdapter {
 
         // A new row is inflated on every call, and convertView is never reused.
         convertView = inflater.inflate(R.layout.single_raw, null);
-        TextView filename = (TextView) convertView.findViewById(R.id.fname);
-        ImageView imageview = (ImageView) convertView.findViewById(R.id.imgview);
+        TextView filename = convertView.findViewById(R.id.fname);
+        ImageView imageview = convertView.findViewById(R.id.imgview);
 
         File file = new File(items.get(position).path);
 
         filename.setText(items.get(position).name);
-
-        String filePath = items.get(position).path;
 
         // A path that is neither a file nor a folder, such as one deleted since it was listed,
         // keeps the layout's own icon.

@@ -32,7 +32,7 @@ public class NewFolderClickListener implements View.OnClickListener {
         final View view = activity.getLayoutInflater().inflate(
                 R.layout.new_folder_dialog, null);
         builder.setView(view);
-        final EditText input = (EditText) view.findViewById(R.id.et_addName);
+        final EditText input = view.findViewById(R.id.et_addName);
         String fileName = "New Folder";
         // first free name among "New Folder", "New Folder1" ... "New Folder99"
         for (int p = 0; p < 100; p++) {

@@ -3,8 +3,6 @@ package app.torvotia;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.StringHelper;
-
 import com.MelbeZa.BlurPhotoEditor.CustomClass.ChangePath.TorvoTiaActivity;
 
 import java.io.File;
@@ -29,12 +27,11 @@ public class SelectPathClickListener implements View.OnClickListener {
         if (new File(activity.rootPath).isFile()) {
             int index = activity.rootPath.lastIndexOf("/");
             StoragePathPrefs.setStoragePath(activity, activity.rootPath.substring(0, index));
-            toast = Toast.makeText(activity, StringHelper.newBuilder("")
-                    .append(activity.rootPath.substring(0, index)).toString(), Toast.LENGTH_SHORT);
+            toast = Toast.makeText(activity, activity.rootPath.substring(0, index),
+                    Toast.LENGTH_SHORT);
         } else {
             StoragePathPrefs.setStoragePath(activity, activity.rootPath);
-            toast = Toast.makeText(activity, StringHelper.newBuilder("")
-                    .append(activity.rootPath).toString(), Toast.LENGTH_SHORT);
+            toast = Toast.makeText(activity, activity.rootPath, Toast.LENGTH_SHORT);
         }
         toast.show();
         activity.onBackPressed();

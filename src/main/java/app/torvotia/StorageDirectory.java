@@ -2,8 +2,6 @@ package app.torvotia;
 
 import android.os.Environment;
 
-import app.util.StringHelper;
-
 import java.io.File;
 
 public class StorageDirectory {
@@ -11,6 +9,7 @@ public class StorageDirectory {
     /**
      * Default save folder: "DSLR Blur" directly under external storage.
      */
-    public static String storagePath = StringHelper.appendPair(new StringBuilder().append(Environment.getExternalStorageDirectory()), File.separator, "DSLR Blur");
+    public static String storagePath = Environment.getExternalStorageDirectory() + File.separator
+            + "DSLR Blur";
 
 }

@@ -19,10 +19,8 @@ public class StoragePathPrefs {
 
         //getString method get stored value of path from shared preference and define
         //second parameter as default value which is return when no value found from shared preference against given key.
-        String var = shared.getString(prefKey, defaultPath);
-
         // Returns the "DSLR Blur" default until a path has been saved.
-        return var;
+        return shared.getString(prefKey, defaultPath);
     }
 
     public static void setStoragePath(Context context, String value){

@@ -46,18 +46,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_setting);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = this;
-        ShareUtils utils = new ShareUtils(context);
 
-        savePathView = (TextView) findViewById(R.id.tv_select_path);
-        notificationLayout = (LinearLayout) findViewById(R.id.ll_notification);
-        notificationSwitch = (SwitchCompat) findViewById(R.id.switch_notification);
-        versionNameView = (TextView) findViewById(R.id.tv_version_name);
-        updateCheckView = (TextView) findViewById(R.id.tv_update_check);
-        newVersionView = (TextView) findViewById(R.id.tv_new_version);
-        moreAppView = (TextView) findViewById(R.id.tv_more_app);
-        suggestView = (TextView) findViewById(R.id.tv_suggest);
-        privacyView = (TextView) findViewById(R.id.tv_privacy);
-        rateUsView = (TextView) findViewById(R.id.tv_rate_us);
+        savePathView = findViewById(R.id.tv_select_path);
+        notificationLayout = findViewById(R.id.ll_notification);
+        notificationSwitch = findViewById(R.id.switch_notification);
+        versionNameView = findViewById(R.id.tv_version_name);
+        updateCheckView = findViewById(R.id.tv_update_check);
+        newVersionView = findViewById(R.id.tv_new_version);
+        moreAppView = findViewById(R.id.tv_more_app);
+        suggestView = findViewById(R.id.tv_suggest);
+        privacyView = findViewById(R.id.tv_privacy);
+        rateUsView = findViewById(R.id.tv_rate_us);
         moreAppView.setOnClickListener(SettingActivity.this);
         suggestView.setOnClickListener(SettingActivity.this);
         rateUsView.setOnClickListener(SettingActivity.this);

@@ -67,11 +67,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         interstitialAd.loadAd(new AdRequest.Builder().build());
         context = this;
         appChecker = new ShareUtils(this);
-        mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
-        Animation shakeMe = AnimationUtils.loadAnimation(this, R.anim.shake_animation);
+        mainLayout = findViewById(R.id.rl_main);
         zoomInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
         zoomInAnimation.setAnimationListener(this);
-        previewImage = (ImageView) findViewById(R.id.previewThumb);
+        previewImage = findViewById(R.id.previewThumb);
 
         // imagePath stays null when the extra is missing; the File constructor then throws
         // NullPointerException, caught below, and bitmap stays null.
@@ -196,8 +195,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The dialog is shown nowhere in this class, so hiding it here only covers a show done
-        // elsewhere.
+        // progressDialog is never shown, so this hide has no effect.
         progressDialog.hide();
     }
 

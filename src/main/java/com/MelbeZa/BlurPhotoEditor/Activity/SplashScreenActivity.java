@@ -69,8 +69,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         });
         interstitialAd.loadAd(new AdRequest.Builder().build());
         app = (MyApplication) getApplication();
-        splashText = (TextView) findViewById(R.id.tv_splash);
-        splashImage = (ImageView) findViewById(R.id.iv_splash);
+        splashText = findViewById(R.id.tv_splash);
+        splashImage = findViewById(R.id.iv_splash);
         waveAnimation = AnimationUtils.loadAnimation(this, R.anim.wave_scale);
         helper = new ShareUtils(SplashScreenActivity.this);
         try {
@@ -80,11 +80,13 @@ public class SplashScreenActivity extends AppCompatActivity {
             if (is_error) {
                 String error = getIntent().getStringExtra("error");
                 if (helper.isNetworkConnected() && error.length() > 0) {
-                    String packageName = SplashScreenActivity.this.getPackageName().toString();
-                    new ErrorReport(app.resolveIpAddress(), "E", "4 " + packageName,
+                    String packageName = SplashScreenActivity.this.getPackageName();
+                    new ErrorReport(app.resolveIpAddress(), "E", Constant.APP_VERSION_CODE + " " + packageName,
                             context.getClass().toString(), error, "", "",
                             "", "");
-                    new LogFileWriter(Constant.errorLogPrefix + "4 " + packageName, helper.buildErrorInfo(SplashScreenActivity.this, error).toString());
+                    new LogFileWriter(
+                            Constant.errorLogPrefix + Constant.APP_VERSION_CODE + " " + packageName,
+                            helper.buildErrorInfo(SplashScreenActivity.this, error).toString());
                 }
             }
         } catch (Exception e) {

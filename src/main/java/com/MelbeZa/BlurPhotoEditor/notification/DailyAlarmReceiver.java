@@ -27,7 +27,7 @@ public class DailyAlarmReceiver extends BroadcastReceiver {
         Intent alarmIntent = new Intent(context, Notification_receiver.class);
         // The fixed request code and FLAG_UPDATE_CURRENT make each run replace the previously
         // scheduled alarm, not add another.
-        PendingIntent pendingIndent = PendingIntent.getBroadcast(context,alarmRequestCode,alarmIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,alarmRequestCode,alarmIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmTime.set(Calendar.YEAR,AlarmTime.get(Calendar.YEAR));
         AlarmTime.set(Calendar.MONTH,AlarmTime.get(Calendar.MONTH));
@@ -51,6 +51,6 @@ public class DailyAlarmReceiver extends BroadcastReceiver {
 
         Log.d(logTag, "setAlarm " + "Date: " + AlarmTime.get(Calendar.DATE) + " H: " + randHour + " M: " + randMinute);
         // set() replaces any alarm already held for the same PendingIntent.
-        alarmManager.set(AlarmManager.RTC_WAKEUP,AlarmTime.getTimeInMillis(),pendingIndent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP,AlarmTime.getTimeInMillis(),pendingIntent);
     }
 }

@@ -79,13 +79,13 @@ public class Notification_receiver extends BroadcastReceiver{
             showGeneralNotification(context);
         }else{
             moreAppList = dataHelper.getApps();
-            Random ramdom = new Random();
+            Random appPicker = new Random();
             // An empty list falls back to the general notification, so every broadcast still posts
             // something.
             if (moreAppList.size() > 0) {
                 // The same index is reused for the icon, the link and the text, so all of them
                 // describe one app.
-                int rand_int = ramdom.nextInt(moreAppList.size());
+                int rand_int = appPicker.nextInt(moreAppList.size());
 
                 // The icon is looked up by the stored file name under the more-app folder.
                 File imgFile = new File(Constant.moreAppFolderPath, moreAppList.get(rand_int).iconFileName);
@@ -109,7 +109,7 @@ public class Notification_receiver extends BroadcastReceiver{
                 // Request code 2 keeps this intent apart from the general one. FLAG_CANCEL_CURRENT
                 // drops the previous intent, so an older notification cannot open the newly chosen
                 // app.
-                PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 2,
+                PendingIntent moreAppIntent = PendingIntent.getActivity(context, 2,
                         new Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse(url + moreAppList.get(rand_int).packageName)
@@ -127,7 +127,7 @@ public class Notification_receiver extends BroadcastReceiver{
                                 .setLargeIcon(largeIcon)
                                 .setContentTitle(moreAppList.get(rand_int).appName)
                                 .setContentText(moreAppList.get(rand_int).description)
-                                .setContentIntent(pendingIntent2)
+                                .setContentIntent(moreAppIntent)
                                 .setDefaults(Notification.DEFAULT_ALL)
                                 .setPriority(Notification.PRIORITY_HIGH)
                                 .setStyle(new Notification.BigTextStyle().bigText(moreAppList.get(rand_int).description))
@@ -140,7 +140,7 @@ public class Notification_receiver extends BroadcastReceiver{
                                 .setLargeIcon(largeIcon)
                                 .setContentTitle(moreAppList.get(rand_int).appName)
                                 .setContentText(moreAppList.get(rand_int).description)
-                                .setContentIntent(pendingIntent2)
+                                .setContentIntent(moreAppIntent)
                                 .setDefaults(Notification.DEFAULT_ALL)
                                 .setPriority(Notification.PRIORITY_HIGH)
                                 .setStyle(new Notification.BigTextStyle().bigText(moreAppList.get(rand_int).description))

@@ -40,7 +40,7 @@ public class TorvoTiaActivity extends AppCompatActivity {
     public FileEntry currentItem;
     public FileSorter fileSorter;
     public String currentPath, rootPath, lastPath,
-            storagePath,storageType = "internal",
+            newFolderName,storageType = "internal",
             pathSegments[];
 
 
@@ -51,12 +51,12 @@ public class TorvoTiaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_path_picker);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Set up views
-        backButton = (ImageView) findViewById(R.id._back);
-        newFolderButton = (ImageView) findViewById(R.id.iv_new);
-        selectButton = (TextView) findViewById(R.id._select);
-        folderList = (ListView) findViewById(R.id.fold_list);
-        pathText = (TextView) findViewById(R.id.tv_path);
-        changeStorageButton = (ImageView) findViewById(R.id.iv_change_storage);
+        backButton = findViewById(R.id._back);
+        newFolderButton = findViewById(R.id.iv_new);
+        selectButton = findViewById(R.id._select);
+        folderList = findViewById(R.id.fold_list);
+        pathText = findViewById(R.id.tv_path);
+        changeStorageButton = findViewById(R.id.iv_change_storage);
         fileItems = new ArrayList<>();
         currentItem = new FileEntry();
         fileSorter = new FileSorter(this);
@@ -70,7 +70,7 @@ public class TorvoTiaActivity extends AppCompatActivity {
          * other storage volume besides 'self' and 'emulated'.
          * */
         File f = new File("/storage/sdcard1");
-        if(Build.VERSION.SDK_INT <= 21)
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
         {
             if(f.exists())
                 changeStorageButton.setVisibility(View.VISIBLE);
