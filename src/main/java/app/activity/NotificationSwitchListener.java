@@ -48,8 +48,8 @@ public class NotificationSwitchListener implements CompoundButton.OnCheckedChang
             alarmManager.cancel(pending);
             // Without this the splash's FLAG_NO_CREATE check would still find it and never arm again.
             pending.cancel();
-            // The one-shot alarm the daily alarm set for today (DailyAlarmReceiver's request code 12).
-            alarmManager.cancel(PendingIntent.getBroadcast(activity, 12, new Intent(activity, Notification_receiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+            // The one-shot alarm the daily alarm set for today.
+            alarmManager.cancel(PendingIntent.getBroadcast(activity, DailyAlarmReceiver.alarmRequestCode, new Intent(activity, Notification_receiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 }

@@ -15,7 +15,7 @@ public class DailyAlarmReceiver extends BroadcastReceiver {
 
     public String logTag = "_*****_";
 
-    public int alarmRequestCode=12;
+    public static final int alarmRequestCode=12;
 
     @Override
     public void onReceive(Context context, Intent intent) {
